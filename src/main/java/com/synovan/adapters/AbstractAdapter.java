@@ -2,16 +2,16 @@ package com.synovan.adapters;
 
 import android.content.Context;
 
-import config.AdPlatConfig;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listener.AdsLogger;
+import listener.AdapterListener;
 
 /**
  * Adds no behaviour; it only passes constructor arguments to BaseInterstitialAdapter.
  */
 public abstract class AbstractAdapter extends BaseInterstitialAdapter {
 
-    public AbstractAdapter(Context context, AdPlatConfig adPlatConfig, AdPlatConfig2 adzConfig, AdsLogger adsLogger) {
+    public AbstractAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adzConfig, AdapterListener adsLogger) {
         super(context, adPlatConfig, adzConfig, adsLogger);
     }
 

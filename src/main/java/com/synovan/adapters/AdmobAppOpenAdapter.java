@@ -13,10 +13,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import common.LogUtil;
+import utils.LogUtil;
 import config.AdPlatConfig2;
-import config.AdRequestConfig;
-import listener.AdListenerHolder;
+import config.AdzConfig;
+import listener.AdapterListener;
 
 /**
  * App-open splash. startRequestAd reads the ad unit id and loads; the ad is shown as soon as it
@@ -28,7 +28,7 @@ public class AdmobAppOpenAdapter extends BaseSplashAdapter {
     public static final int ADPLAT_ID = 108;
     private String mPid;
 
-    public AdmobAppOpenAdapter(ViewGroup adlistener, Context context, AdRequestConfig adPlat, AdPlatConfig2 adpid, AdListenerHolder adPlatConfig) {
+    public AdmobAppOpenAdapter(ViewGroup adlistener, Context context, AdzConfig adPlat, AdPlatConfig2 adpid, AdapterListener adPlatConfig) {
         super(adlistener, context, adPlat, adpid, adPlatConfig);
     }
 

@@ -18,11 +18,11 @@ import com.amazon.device.ads.DTBAdView;
 import com.amazon.device.ads.SDKUtilities;
 
 import bid.BidRequest;
-import common.LogUtil;
-import config.AdLoadParams;
+import utils.LogUtil;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listener.BannerAdapterListener;
-import support.DensityUtil;
+import listener.AdapterListener;
+import utils.DisplayUtil;
 
 /**
  * Client-side bidding banner. preLoadBid asks Amazon for a bid and reports its price;
@@ -35,7 +35,7 @@ public class AmazonC2SBannerAdapter extends BannerAdapterBase {
     private DTBAdView adView;
     private String bidInfo;
 
-    public AmazonC2SBannerAdapter(ViewGroup parentView, Context ctx, AdLoadParams adLoadParams, AdPlatConfig2 adPlatConfig2, BannerAdapterListener eventListener) {
+    public AmazonC2SBannerAdapter(ViewGroup parentView, Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adPlatConfig2, AdapterListener eventListener) {
         super(parentView, ctx, adLoadParams, adPlatConfig2, eventListener);
     }
 
@@ -202,7 +202,7 @@ public class AmazonC2SBannerAdapter extends BannerAdapterBase {
                 if(rootView != null && adView != null) {
                     rootView.removeAllViews();
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                            (DensityUtil.dpToPx(ctx, 320.0F), DensityUtil.dpToPx(ctx, 50.0F));
+                            (DisplayUtil.dpToPx(ctx, 320.0F), DisplayUtil.dpToPx(ctx, 50.0F));
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rootView.addView(adView, layoutParams);
                 }

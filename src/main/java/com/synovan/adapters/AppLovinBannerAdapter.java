@@ -23,16 +23,15 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 import bidding.BiddingPriceManager;
-import common.DensityUtil;
-import common.PriceFormatUtil;
-import config.AdLoadParams;
+import utils.DisplayUtil;
+import utils.PriceFormatUtil;
+import config.AdzConfig;
 import config.AdPlatConfig2;
 import config.VirIdConfig;
 import constants.AdNetworkNames;
-import gson.config.bean.local.VirIds;
-import listener.BannerAdapterListener;
-import utils.AdsRevenueReporter;
-import utils.AdsRevenueReporter.AdsRevenueBean;
+import listener.AdapterListener;
+import utils.AdRevenueReporter;
+import utils.AdRevenueReporter.AdsRevenueBean;
 import utils.BiddingPidManager;
 import utils.LogUtil;
 import utils.PurchaseReportUtil;
@@ -66,7 +65,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
 
-    public AppLovinBannerAdapter(ViewGroup rootView, Context ctx, AdLoadParams adLoadParams, AdPlatConfig2 adzConfig, BannerAdapterListener adapterListener) {
+    public AppLovinBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adzConfig, AdapterListener adapterListener) {
         super(rootView, ctx, adLoadParams, adzConfig, adapterListener);
     }
 
@@ -162,7 +161,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                     String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(pid);
                     revenueBean.setCreativeId(childCreativeId);
                 }
-                AdsRevenueReporter.getInstance().reportMaxAppPurchase(revenueBean, canReportPurchase);
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(revenueBean, canReportPurchase);
             }
         }, 2000L);
     }
@@ -240,7 +239,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                     mBannerHeight);
         } else {//横版
             layoutParams = new RelativeLayout.LayoutParams(
-                    DensityUtil.dp2px(ctx, 360.0F),
+                    DisplayUtil.dpToPx(ctx, 360.0F),
                     mBannerHeight);
         }
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -501,11 +500,11 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
      * reports nothing.
      */
     public void reportChildBidRequest() {
-        List<VirIds> childrenPlat = adPlatConfig.admobPlatVirIds;
+        List<VirIdConfig> childrenPlat = adPlatConfig.admobPlatVirIds;
         if (childrenPlat == null || childrenPlat.isEmpty()) {
             return;
         }
-        for (VirIds childPlat : childrenPlat) {
+        for (VirIdConfig childPlat : childrenPlat) {
             if (childPlat.getBidding() == 1) {
                 reportBidPriceRequest(childPlat.getPlatformId(), childPlat.getAdzPlat(), childPlat.getVirId(), 3, adPlatConfig.platId);
             }

@@ -16,13 +16,12 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import common.PriceUtil;
+import utils.PriceFormatUtil;
 import config.AdPlatConfig2;
-import config.AdRequestConfig;
+import config.AdzConfig;
 import config.VirIdConfig;
-import gson.config.bean.local.VirIds;
-import listeners.AdapterListener;
-import managers.BiddingPriceManager;
+import listener.AdapterListener;
+import bidding.BiddingPriceManager;
 import utils.AdRevenueReporter;
 import utils.AdRevenueReporter.AdsRevenueBean;
 import utils.BiddingPidManager;
@@ -36,7 +35,7 @@ import java.util.List;
  * Splash adapter around a MaxAppOpenAd. It runs in one of two modes chosen by isBidding(), and
  * each mode has its own request, success and platform-id reporting path.
  */
-public class AppLovinMaxSplashAdapter extends SplashAdapterBase {
+public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
     /**
      * Max Splash
      */
@@ -54,7 +53,7 @@ public class AppLovinMaxSplashAdapter extends SplashAdapterBase {
     private static final String NETWORK_NAME_EXCHANGE = "APPLOVIN_EXCHANGE";//聚合的网络名称
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public AppLovinMaxSplashAdapter(ViewGroup container, Context context, AdRequestConfig adLoadConfig, AdPlatConfig2 adPlatConfig, AdapterListener adapterListener) {
+    public AppLovinMaxSplashAdapter(ViewGroup container, Context context, AdzConfig adLoadConfig, AdPlatConfig2 adPlatConfig, AdapterListener adapterListener) {
         super(container, context, adLoadConfig, adPlatConfig, adapterListener);
     }
 
@@ -189,9 +188,9 @@ public class AppLovinMaxSplashAdapter extends SplashAdapterBase {
      */
     public void reportChildBidRequest(){
         // A null or empty list reports nothing. Only entries with bidding == 1 are reported.
-        List<VirIds> adIds= adPlatConfig.admobPlatVirIds;
+        List<VirIdConfig> adIds= adPlatConfig.admobPlatVirIds;
         if (adIds != null && adIds.isEmpty()==false){
-            for (VirIds item:adIds) {
+            for (VirIdConfig item:adIds) {
                 if (item.getBidding() == 1) {
                     reportBidPriceRequest(item.getPlatformId(), item.getAdzPlat(), item.getVirId(), 3, adPlatConfig.platId);
                 }
@@ -222,7 +221,7 @@ public class AppLovinMaxSplashAdapter extends SplashAdapterBase {
             // Prices go out only when the filter passes and revenue is positive. Revenue is scaled
             // by one million, e.g. 0.0025 becomes 2500 before formatting.
             if (platformFilter && maxAd.getRevenue() > 0) {
-                String advPrice = PriceUtil.formatPrice(maxAd.getRevenue() * 1E06);
+                String advPrice = PriceFormatUtil.formatPrice(maxAd.getRevenue() * 1E06);
                 // Exchange prices go through reportAdvPrice. Other networks are matched by
                 // reportPid.
                 if (isExChange) {

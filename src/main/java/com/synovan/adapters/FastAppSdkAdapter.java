@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Fast-app platform adapter for the listed platform ids.
  */
-public class FastAppSdkAdapter extends BaseAdsPlatformAdapter {
+public class FastAppSdkAdapter extends BaseAdapter {
     public static final int[] PLAT_IDS = {154, 224, 238, 239};
     @Override
     public int[] getPLAT_IDS() {

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import config.AdPlatConfig2;
-import config.IconAdConfig;
+import config.AdzConfig;
 import delegate.IconAdDelegate;
-import listeners.IconAdCallback;
+import listener.AdapterListener;
 import model.IconAdInfo;
 import network.NetworkChecker;
 import utils.LogUtil;
@@ -35,7 +35,7 @@ public class IconAdAdapter extends BaseIconAdapter {
      */
     private final ConcurrentHashMap<String, Boolean> isCreativeIdCanReportClick = new ConcurrentHashMap<>();
 
-    public IconAdAdapter(Context context, IconAdConfig requestInfo, AdPlatConfig2 adPlatConfig, IconAdCallback adCallback) {
+    public IconAdAdapter(Context context, AdzConfig requestInfo, AdPlatConfig2 adPlatConfig, AdapterListener adCallback) {
         super(context, requestInfo, adPlatConfig, adCallback);
     }
 

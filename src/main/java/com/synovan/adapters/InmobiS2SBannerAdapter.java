@@ -16,11 +16,11 @@ import com.inmobi.sdk.InMobiSdk;
 
 import bid.BidRequest;
 import bid.BidResult;
-import common.DensityUtil;
-import common.PriceFormatUtil;
-import config.AdLoadParams;
+import utils.DisplayUtil;
+import utils.PriceFormatUtil;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listener.BannerAdapterListener;
+import listener.AdapterListener;
 import utils.LogUtil;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
     private String mPayload;
     private BidResult resultBidder;
 
-    public InmobiS2SBannerAdapter(ViewGroup rootView, Context ctx, AdLoadParams adLoadParams, AdPlatConfig2 adPlatConfig, BannerAdapterListener listener) {
+    public InmobiS2SBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adPlatConfig, AdapterListener listener) {
         super(rootView, ctx, adLoadParams, adPlatConfig, listener);
     }
 
@@ -56,7 +56,7 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
     private Map<String, String> getExtras() {
         Map<String, String> extras = new HashMap<>();
         extras.put("tp", "c_adv");
-        extras.put("tp-ver", PriceFormatUtil.format(2.14));
+        extras.put("tp-ver", PriceFormatUtil.formatPrice(2.14));
         return extras;
     }
 
@@ -70,7 +70,7 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DensityUtil.dp2px(ctx, 320), DensityUtil.dp2px(ctx, 50));
+                    RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
                     m.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (rootView != null) {
                         if (adContainer != null) {
@@ -120,7 +120,7 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
                 bannerAd.setExtras(getExtras());
 
                 adContainer = new RelativeLayout(ctx);
-                RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DensityUtil.dp2px(ctx, 320), DensityUtil.dp2px(ctx, 50));
+                RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
                 m.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 adContainer.addView(bannerAd, m);
 
@@ -242,7 +242,7 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
         String unitid = adzVals[1];
         if (InmobiSdkManager.getInstance().isInit()) {
             String token = InMobiSdk.getToken(getExtras(), "");
-            return new BidRequest().setAppId(adzVals[0]).setPlacementId(unitid).setPlatId(PriceFormatUtil.format(3)).setAdzTag(PriceFormatUtil.format(adPlatConfig.platId)).setInstl(0).setToken(token).setMaterialType(1).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
+            return new BidRequest().setAppId(adzVals[0]).setPlacementId(unitid).setPlatId(PriceFormatUtil.formatCode(3)).setAdzTag(PriceFormatUtil.formatCode(adPlatConfig.platId)).setInstl(0).setToken(token).setMaterialType(1).setzKey(adzConfig.adzCode).setAdzType(adzConfig.adzType);
         } else {
             InmobiSdkManager.getInstance().initSDK(ctx, adzVals[0], null);
         }

@@ -16,14 +16,14 @@ public class MaxAdsSdkAdapter extends BaseAdapter {
     @Override
     public void initAdsSdk(Application app, String sdkKey) {
         // No init listener is passed.
-        UnitySdkManager.getInstance().initSDK(app, sdkKey, null);
+        UnityInitManager.getInstance().initSDK(app, sdkKey, null);
     }
 
     @Override
     public void updatePrivacyStates() {
         // Privacy updates are skipped until the manager reports it is initialized.
-        if (UnitySdkManager.getInstance().isInit()) {
-            UnitySdkManager.getInstance().updatePrivacyStates();
+        if (UnityInitManager.getInstance().isInit()) {
+            UnityInitManager.getInstance().updatePrivacyStates();
         }
     }
 }

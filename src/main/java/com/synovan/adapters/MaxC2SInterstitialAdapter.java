@@ -17,8 +17,8 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import java.util.HashMap;
 
 import config.AdPlatConfig2;
-import config.AdRequestInfo;
-import listeners.AdCallback;
+import config.AdzConfig;
+import listener.AdapterListener;
 import utils.LogUtil;
 
 /**
@@ -26,7 +26,7 @@ import utils.LogUtil;
  * timeout is parked in MaxAdCache under "<pid>_<adz key>". The next request with the same key
  * takes it over instead of loading again.
  */
-public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
+public class MaxC2SInterstitialAdapter extends BaseInterstitialAdapter {
 
     public static final int ADPLAT_C2S_ID = 242;
     private MaxInterstitialAd interstitialAd;
@@ -54,7 +54,7 @@ public class MaxC2SInterstitialAdapter extends InterstitialAdapterBase {
     private MaxAdReviewListener maxCreativeIdListener;
 
 
-    public MaxC2SInterstitialAdapter(Context context, AdRequestInfo adData, AdPlatConfig2 platConfig, AdCallback adListener) {
+    public MaxC2SInterstitialAdapter(Context context, AdzConfig adData, AdPlatConfig2 platConfig, AdapterListener adListener) {
         super(context, adData, platConfig, adListener);
     }
 

@@ -18,9 +18,9 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
-import config.AdLoadParams;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listener.BannerAdapterListener;
+import listener.AdapterListener;
 import template.NativeAdTemplate;
 import utils.LogUtil;
 
@@ -45,7 +45,7 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public MaxC2sNativeBanner(ViewGroup viewGroup, Context context, AdLoadParams loadParams, AdPlatConfig2 adPlatConf, BannerAdapterListener listener) {
+    public MaxC2sNativeBanner(ViewGroup viewGroup, Context context, AdzConfig loadParams, AdPlatConfig2 adPlatConf, AdapterListener listener) {
         super(viewGroup, context, loadParams, adPlatConf, listener);
     }
 

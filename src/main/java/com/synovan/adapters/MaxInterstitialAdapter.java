@@ -17,12 +17,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import bidding.BiddingPriceManager;
-import config.AdPlatConfig;
+import config.AdzConfig;
 import config.AdPlatConfig2;
 import config.VirIdConfig;
-import format.PriceFormatUtil;
-import gson.config.bean.local.VirIds;
-import logging.AdsLogger;
+import utils.PriceFormatUtil;
+import listener.AdapterListener;
 import utils.AdRevenueReporter;
 import utils.BiddingPidManager;
 import utils.LogUtil;
@@ -56,7 +55,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public MaxInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdPlatConfig2 adzConfig, AdsLogger adsLogger) {
+    public MaxInterstitialAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adzConfig, AdapterListener adsLogger) {
         super(context, adPlatConfig, adzConfig, adsLogger);
     }
 
@@ -124,7 +123,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         AppLovinSdkManager.getInstance().getApplovinSdk(ctx).setMediationProvider("max");
         // Returns true once init has started; the load result arrives later through callbacks.
         // onInitFail only logs.
-        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BasePlatformInitManager.SdkInitListener() {
+        AppLovinSdkManager.getInstance().initSDK(ctx, "", new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object object) {
                 log("onInitSucceed");
@@ -478,7 +477,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     public void reportChildBidRequest() {
         /**子聚合的上报*/
         if (adPlatConfig.admobPlatVirIds != null && !adPlatConfig.admobPlatVirIds.isEmpty()) {
-            for (VirIds adzConfig : adPlatConfig.admobPlatVirIds) {
+            for (VirIdConfig adzConfig : adPlatConfig.admobPlatVirIds) {
                 // Only entries with bidding == 1 send a bid request report.
                 if (adzConfig.getBidding() == 1) {
                     reportBidPriceRequest(adzConfig.getPlatformId(), adzConfig.getAdzPlat(), adzConfig.getVirId(), 3, adPlatConfig.platId);

@@ -17,16 +17,15 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import bidding.BiddingPriceManager;
-import common.PriceFormatUtil;
-import config.AdPlatConfig;
+import utils.PriceFormatUtil;
+import config.AdzConfig;
 import config.AdPlatConfig2;
 import config.VirIdConfig;
-import gson.config.bean.local.VirIds;
-import listener.AdsLogger;
+import listener.AdapterListener;
 import utils.AdRevenueReporter;
 import utils.AdRevenueReporter.AdsRevenueBean;
 import utils.LogUtil;
-import utils.MaxBiddingHelper;
+import utils.BiddingPidManager;
 import utils.PurchaseReportUtil;
 
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
 
-    public MaxInterstitialAdapter2(Context ctx, AdPlatConfig baseConfig, AdPlatConfig2 pc, AdsLogger logger) {
+    public MaxInterstitialAdapter2(Context ctx, AdzConfig baseConfig, AdPlatConfig2 pc, AdapterListener logger) {
         super(ctx, baseConfig, pc, logger);
     }
 
@@ -121,11 +120,11 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     }
 
     public void reportChildBidRequest() {
-        List<VirIds> childIds = adPlatConfig.admobPlatVirIds;
+        List<VirIdConfig> childIds = adPlatConfig.admobPlatVirIds;
         if (childIds == null || childIds.isEmpty()) {
             return;
         }
-        for (VirIds ids : childIds) {
+        for (VirIdConfig ids : childIds) {
             if (ids.getBidding() == 1) {
                 reportBidPriceRequest(ids.getPlatformId(), ids.getAdzPlat(), ids.getVirId(), 3, adPlatConfig.platId);
             }
@@ -219,8 +218,8 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
                         }
                         log(" Inter Loaded name : " + newName + " pid " + maxAd.getNetworkPlacement());
 
-                        childPlacementId = MaxBiddingHelper.getInstance().getMaxBiddingReportPid(newName, maxAd.getNetworkPlacement(), adzConfig, mPid);
-                        mVirIds = MaxBiddingHelper.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
+                        childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(newName, maxAd.getNetworkPlacement(), adzConfig, mPid);
+                        mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                         ecpm = maxAd.getRevenue();
                         // adNetWorkName is set only when no positive revenue was reported;
                         // otherwise it stays empty from startRequestAd.
@@ -305,7 +304,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
                     if (canReportPrice && ad.getRevenue() > 0) {
                         // Revenue is scaled by one million before formatting; for example, 0.0025
                         // becomes 2500.
-                        String reportPrice = PriceFormatUtil.format(ad.getRevenue() * 1000000);
+                        String reportPrice = PriceFormatUtil.formatPrice(ad.getRevenue() * 1000000);
                         // AppLovin's own fills are reported directly; other networks go through
                         // BiddingPriceManager under the child id.
                         if (isAppLovinSdk) {

@@ -18,12 +18,11 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import bidding.BiddingPriceManager;
-import callback.AdCallback;
+import listener.AdapterListener;
 import config.AdPlatConfig2;
-import config.AdRequestInfo;
+import config.AdzConfig;
 import config.VirIdConfig;
-import format.PriceFormatUtil;
-import gson.config.bean.local.VirIds;
+import utils.PriceFormatUtil;
 import utils.AdRevenueReporter;
 import utils.AdRevenueReporter.AdsRevenueBean;
 import utils.BiddingPidManager;
@@ -33,13 +32,13 @@ import utils.PurchaseReportUtil;
 import java.util.HashMap;
 import java.util.List;
 
-public class MaxRewardedAdapter extends InterstitialAdapterBase {
+public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 	public static final int ADPLAT_C2S_ID=859;
 	private static final String NETWORKNAME = "AppLovin";
 
 	private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-	public MaxRewardedAdapter(Context ctx2,AdRequestInfo adRequestInfo2,AdPlatConfig2 adPlatConfig2,AdCallback adCallback2) {
+	public MaxRewardedAdapter(Context ctx2,AdzConfig adRequestInfo2,AdPlatConfig2 adPlatConfig2,AdapterListener adCallback2) {
 			super(ctx2,adRequestInfo2,adPlatConfig2,adCallback2);
 	}
 	
@@ -467,9 +466,9 @@ public class MaxRewardedAdapter extends InterstitialAdapterBase {
 	}
 
 	public void reportChildBidRequest(){
-		List<VirIds> virIds = adPlatConfig.admobPlatVirIds;
+		List<VirIdConfig> virIds = adPlatConfig.admobPlatVirIds;
 		if (virIds ==null || virIds.isEmpty())return;
-		for (VirIds virId :virIds){
+		for (VirIdConfig virId :virIds){
 			// Only virtual ids whose bidding flag is 1 are reported.
 			if (virId.getBidding() ==1){
 				reportBidPriceRequest(virId.getPlatformId(),virId.getAdzPlat(),virId.getVirId(),3,adPlatConfig.platId);

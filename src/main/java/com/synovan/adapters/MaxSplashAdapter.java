@@ -16,13 +16,12 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import common.PriceFormatUtil;
+import utils.PriceFormatUtil;
 import config.AdPlatConfig2;
-import config.AdRequestConfig;
+import config.AdzConfig;
 import config.VirIdConfig;
-import gson.config.bean.local.VirIds;
-import listener.AdListenerHolder;
-import manager.BiddingPriceManager;
+import listener.AdapterListener;
+import bidding.BiddingPriceManager;
 import utils.AdRevenueReporter;
 import utils.AdRevenueReporter.AdsRevenueBean;
 import utils.BiddingPidManager;
@@ -48,7 +47,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
     private static final String NETWORK_NAME = "AppLovin";
     private static final String NETWORK_NAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-    public MaxSplashAdapter(ViewGroup container, Context context, AdRequestConfig adRequestConfig, AdPlatConfig2 config, AdListenerHolder adListenerHolder){
+    public MaxSplashAdapter(ViewGroup container, Context context, AdzConfig adRequestConfig, AdPlatConfig2 config, AdapterListener adListenerHolder){
         super(container,context,adRequestConfig,config,adListenerHolder);
     }
 
@@ -68,9 +67,9 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
     }
 
     public void reportChildBidRequest() {
-        List<VirIds> list = adPlatConfig.admobPlatVirIds;
+        List<VirIdConfig> list = adPlatConfig.admobPlatVirIds;
         if (list != null && !list.isEmpty()) {
-            for (VirIds v : list) {
+            for (VirIdConfig v : list) {
                 if (v.getBidding() == 1) {
                     reportBidPriceRequest(v.getPlatformId(), v.getAdzPlat(), v.getVirId(), 3, adPlatConfig.platId);
                 }
@@ -181,7 +180,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
             ecpm = maxAd.getRevenue();
             if (isBidding()) {
                 setBidPlatformId(mSplashLoadName);
-                notifyPriceSuccess(ecpm);
+                notifyRequestAdSuccess(ecpm);
             } else {
                 setWFPlatformId(mSplashLoadName);
                 notifyRequestAdSuccess();
@@ -240,7 +239,7 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
                 // reportAdvPrice rather than the per-unit BiddingPriceManager.
                 boolean isExchange = TextUtils.equals(netWorkName, NETWORK_NAME) || TextUtils.equals(netWorkName, NETWORK_NAME_EXCHANGE);
                 boolean canReportPurchase = PurchaseReportUtil.canReportPurchase(maxAd.getRevenue(), PurchaseReportUtil.getAdzPlatByName(netWorkName), adzConfig.priceFilterMap);
-                String reportPid = MaxReportHelper.getReportPid(maxAd, adzConfig, isBidding());
+                String reportPid = ReportPidUtil.getReportPid(maxAd, adzConfig, isBidding());
                 if (canReportPurchase && maxAd.getRevenue() > 0) {
                     // Revenue is scaled by one million before formatting. For example, 0.0025
                     // becomes 2500.

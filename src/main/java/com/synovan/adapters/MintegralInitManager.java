@@ -10,9 +10,9 @@ import com.mbridge.msdk.out.SDKInitStatusListener;
 
 import java.util.Map;
 
-import app.ContextHolder;
-import common.PlatformSettings;
-import common.PrivacyInfo;
+import app.AppEnvironment;
+import utils.PlatformSettings;
+import utils.PrivacyInfo;
 
 /**
  * Singleton that writes consent settings into the Mintegral SDK and then starts it, reporting the
@@ -113,6 +113,6 @@ public class MintegralInitManager extends BaseInitManager {
     @Override
     public void updatePrivacyStates() {
         boolean isChild = PrivacyInfo.isAgeRestrictedUser();
-        setChildDirected(isChild , ContextHolder.getContext());
+        setChildDirected(isChild , AppEnvironment.getContext());
     }
 }

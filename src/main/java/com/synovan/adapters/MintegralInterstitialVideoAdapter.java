@@ -10,15 +10,15 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 import config.AdPlatConfig2;
-import config.AdRequestInfo;
-import listener.AdCallback;
+import config.AdzConfig;
+import listener.AdapterListener;
 import utils.LogUtil;
 
 /**
  * Interstitial video adapter over MBInterstitialVideoHandler. The unit id is the third entry of
  * adIdVals.
  */
-public class MintegralInterstitialVideoAdapter extends InterstitialAdapterBase {
+public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_ID = 241;
     private static String TAG = "------Mintegral Inters To Video ";
 
@@ -30,8 +30,8 @@ public class MintegralInterstitialVideoAdapter extends InterstitialAdapterBase {
      */
     private volatile boolean canReportVideoComplete = false;
 
-    public MintegralInterstitialVideoAdapter(Context ctx, AdRequestInfo adLoadParams, AdPlatConfig2 adzConfig,
-                                             AdCallback adapterListener) {
+    public MintegralInterstitialVideoAdapter(Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adzConfig,
+                                             AdapterListener adapterListener) {
         super(ctx, adLoadParams, adzConfig, adapterListener);
     }
 

@@ -3,7 +3,7 @@ package com.synovan.adapters;
 import android.app.Application;
 
 /**
- * Starts PlatformSdkManager1 at application start for the listed plat ids. splashInitAdvance
+ * Starts VungleInitManager at application start for the listed plat ids. splashInitAdvance
  * always returns true.
  */
 public class SplashInitAdvanceAdapter extends BaseAdapter{
@@ -18,7 +18,7 @@ public class SplashInitAdvanceAdapter extends BaseAdapter{
 
     @Override
     public void initAdsSdk(Application application, String userId) {
-        PlatformSdkManager1.getInstance().initSDK(application, userId, null);
+        VungleInitManager.getInstance().initSDK(application, userId, null);
     }
 
 
@@ -31,8 +31,8 @@ public class SplashInitAdvanceAdapter extends BaseAdapter{
     public void updatePrivacyStates() {
 
         // Privacy states are pushed only once the SDK has been initialised.
-        if (PlatformSdkManager1.getInstance().isInit()) {
-            PlatformSdkManager1.getInstance().updatePrivacyStates();
+        if (VungleInitManager.getInstance().isInit()) {
+            VungleInitManager.getInstance().updatePrivacyStates();
         }
     }
 }

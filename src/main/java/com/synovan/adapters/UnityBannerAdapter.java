@@ -8,9 +8,9 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import config.AdLoadParams;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listeners.BannerAdapterListener;
+import listener.AdapterListener;
 import utils.LogUtil;
 
 /**
@@ -24,7 +24,7 @@ public class UnityBannerAdapter extends BannerAdapterBase {
     private BannerView loadAdView;
     private String placementId = null;//Banner Ad Unit ID
 
-    public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdLoadParams adLoadParams, AdPlatConfig2 adPlatConfig, BannerAdapterListener adapterListener) {
+    public UnityBannerAdapter(ViewGroup viewGroup, Context context, AdzConfig adLoadParams, AdPlatConfig2 adPlatConfig, AdapterListener adapterListener) {
         super(viewGroup, context, adLoadParams, adPlatConfig, adapterListener);
     }
 

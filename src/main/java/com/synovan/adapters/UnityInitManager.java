@@ -6,7 +6,7 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
-import app.ContextHolder;
+import app.AppEnvironment;
 import utils.PlatformSettings;
 import utils.PrivacyInfo;
 
@@ -88,6 +88,6 @@ public class UnityInitManager extends BaseInitManager {
     public void updatePrivacyStates() {
         // Age-restricted users are marked non-behavioral through the application context.
         boolean isTag = PrivacyInfo.isAgeRestrictedUser();
-        setChildDirected(isTag, ContextHolder.getAppContext());
+        setChildDirected(isTag, AppEnvironment.getContext());
     }
 }

@@ -7,9 +7,9 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import config.AdPlatConfig;
+import config.AdzConfig;
 import config.AdPlatConfig2;
-import listener.AdsLogger;
+import listener.AdapterListener;
 import manager.ConfigManager;
 import utils.LogUtil;
 
@@ -22,7 +22,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityInterstitialAdapter(Context context, AdPlatConfig adPlatConfig, AdPlatConfig2 adPlatConfig2, AdsLogger adsLogger) {
+    public UnityInterstitialAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adPlatConfig2, AdapterListener adsLogger) {
         super(context, adPlatConfig,adPlatConfig2, adsLogger);
     }
 
@@ -82,7 +82,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         placementId = mAdplatIdVal[1];
         // Loading starts only after init succeeds. An init failure reports nothing here, and the
         // method still returns true.
-        UnitySdkManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
+        UnityInitManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告开始请求 placementId:" + placementId);

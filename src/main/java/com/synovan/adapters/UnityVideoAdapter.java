@@ -7,22 +7,22 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import common.ConfigManager;
+import manager.ConfigManager;
 import config.AdPlatConfig2;
-import config.AdRequestInfo;
-import listener.AdCallback;
+import config.AdzConfig;
+import listener.AdapterListener;
 import utils.LogUtil;
 
 /**
  * Rewarded video through Unity Ads. adLoaded is the only readiness state, and it is cleared on
  * show, timeout and cache clear.
  */
-public class UnityVideoAdapter extends InterstitialAdapterBase {
+public class UnityVideoAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_ID = 642;//adv平台id号
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityVideoAdapter(Context context, AdRequestInfo adRequestConfig, AdPlatConfig2 adPlatConfig, AdCallback adsListener){
+    public UnityVideoAdapter(Context context, AdzConfig adRequestConfig, AdPlatConfig2 adPlatConfig, AdapterListener adsListener){
         super(context,adRequestConfig,adPlatConfig,adsListener);
     }
 
@@ -36,7 +36,7 @@ public class UnityVideoAdapter extends InterstitialAdapterBase {
             return false;
         String appId = tmp[0];
         placementId = tmp[1];
-        UnitySdkManager.getInstance().initSDK(ctx, appId, new BaseInitManager.SdkInitListener() {
+        UnityInitManager.getInstance().initSDK(ctx, appId, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("广告正在请求 placementId:" + placementId);

@@ -15,20 +15,20 @@ import com.vungle.ads.VungleError;
 
 import java.util.Map;
 
-import app.ContextHolder;
+import app.AppEnvironment;
 import bid.BidRequest;
 import bid.BidResult;
-import common.LogUtil;
+import utils.LogUtil;
 import config.AdPlatConfig2;
-import config.AdRequestConfig;
+import config.AdzConfig;
 import listener.AdapterListener;
-import support.PriceFormatUtil;
+import utils.PriceFormatUtil;
 
 /**
  * Server-to-server bidding interstitial. preLoadBid sends a token, onBidResult keeps the returned
  * markup, and startRequestAd loads that markup.
  */
-public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
+public class VungleS2SInterstitialAdapter extends BaseSplashAdapter {
 
     private static final String TAG = "------Vungle S2S HotSplashAdapter ";
     public static final int ADPLAT_S2S_ID = 790;
@@ -38,7 +38,7 @@ public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
     private String placementId = null;
     private String adMarkup;
 
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, AdRequestConfig adRequestConfig, AdPlatConfig2 adPlatConfig2, AdapterListener adapterListener) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, AdzConfig adRequestConfig, AdPlatConfig2 adPlatConfig2, AdapterListener adapterListener) {
         super(viewGroup, context, adRequestConfig, adPlatConfig2, adapterListener);
     }
 
@@ -86,7 +86,7 @@ public class VungleS2SInterstitialAdapter extends SplashAdapterBase {
         }
 
         // The bidding token is taken from the application context, not the adapter's ctx.
-        String token = VungleAds.getBiddingToken(ContextHolder.getContext().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppEnvironment.getContext().getApplicationContext());
 
         BidRequest bidRequest = new BidRequest();
         bidRequest.setAppId(ids[0]).setPlacementId(placementId).setPlatId(

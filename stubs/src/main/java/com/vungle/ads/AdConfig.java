@@ -1,0 +1,8 @@
+// Stand-in for the Vungle SDK: only the members this project calls.
+package com.vungle.ads;
+
+public class AdConfig {
+
+    public AdConfig() {
+    }
+}
