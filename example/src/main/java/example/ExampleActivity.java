@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 
 import com.adv.core.AdsManager;
 import com.adv.report.ReportServer;
-import com.applovin.sdk.StubKnob;
 import com.common.common.ConfigHelper;
-import com.synovan.adapters.AppLovinBannerAdapter;
 import com.synovan.adapters.AppLovinSdkManager;
 import com.synovan.adapters.BaseAdsAdapter;
 import com.synovan.adapters.BaseInitManager;
+import com.synovan.adapters.InmobiS2SBannerAdapter;
+import com.synovan.adapters.InmobiSdkManager;
 import com.synovan.adapters.MaxInterstitialAdapter;
 import com.synovan.adapters.MaxManagerAdapter;
 
@@ -21,6 +21,8 @@ import java.util.Collections;
 
 import app.AppEnvironment;
 import app.age.dialog.AgeDialog;
+import bid.BidRequest;
+import bid.BidResult;
 import config.AdPlatConfig2;
 import config.AdzConfig;
 import listener.AdapterListener;
@@ -29,8 +31,8 @@ import utils.PrivacyInfo;
 
 /**
  * Plays the library's caller: sets the app's settings, asks the user's age, starts AppLovin through
- * its platform adapter, then requests, shows, clicks and closes one interstitial and one banner on
- * the stand-ins, and prints what comes back.
+ * its platform adapter, then requests, shows, clicks and closes one interstitial and one bidding
+ * banner on the stand-ins, and prints what comes back.
  */
 public class ExampleActivity extends Activity {
 
@@ -68,12 +70,36 @@ public class ExampleActivity extends Activity {
             public void onInitSucceed(Object o) {
                 print("AppLovin started");
                 platform.updatePrivacyStates();
-                new MaxInterstitialAdapter(ExampleActivity.this, adz(1), plat(859, "inter-unit", 1), new Caller("interstitial")).requestAd(3000);
+                new MaxInterstitialAdapter(ExampleActivity.this, adz(1), plat(859, "inter-unit", 1),
+                        new Caller("interstitial", com.applovin.sdk.StubKnob::click, com.applovin.sdk.StubKnob::close,
+                                ExampleActivity.this::requestBanner)).requestAd(3000);
             }
 
             @Override
             public void onInitFail(Object o) {
                 print("AppLovin failed to start: " + o);
+            }
+        });
+    }
+
+    private void requestBanner() {
+        InmobiS2SBannerAdapter banner = new InmobiS2SBannerAdapter(bannerRoot, this, adz(0), plat(331, "account-1,1234567", 1),
+                new Caller("banner", com.inmobi.sdk.StubKnob::click, com.inmobi.sdk.StubKnob::close,
+                        () -> new Handler(Looper.getMainLooper()).postDelayed(ExampleActivity::printReports, 2500)));
+        InmobiSdkManager.getInstance().initSDK(this, "account-1", new BaseInitManager.SdkInitListener() {
+            @Override
+            public void onInitSucceed(Object o) {
+                BidRequest bidRequest = banner.preLoadBid();
+                print("banner bid request with token " + bidRequest.getToken());
+                // The bidding server's answer, as the caller gets it
+                banner.onBidResult(new BidResult(1.5, "inmobi-payload", "win-notice-url", "loss-notice-url"));
+                banner.receiveBidResult(true, 1.2, "USD", null);
+                banner.requestAd(3000);
+            }
+
+            @Override
+            public void onInitFail(Object o) {
+                print("InMobi failed to start: " + o);
             }
         });
     }
@@ -100,11 +126,17 @@ public class ExampleActivity extends Activity {
     /**
      * Prints each event and plays the next step: show the loaded ad, click it, close it.
      */
-    private class Caller implements AdapterListener {
+    private static class Caller implements AdapterListener {
         private final String name;
+        private final Runnable click;
+        private final Runnable close;
+        private final Runnable next;
 
-        Caller(String name) {
+        Caller(String name, Runnable click, Runnable close, Runnable next) {
             this.name = name;
+            this.click = click;
+            this.close = close;
+            this.next = next;
         }
 
         @Override
@@ -126,7 +158,7 @@ public class ExampleActivity extends Activity {
         @Override
         public void onShowAd(BaseAdsAdapter adapter) {
             print(name + " shown");
-            StubKnob.click();
+            click.run();
         }
 
         @Override
@@ -137,17 +169,13 @@ public class ExampleActivity extends Activity {
         @Override
         public void onClickAd(BaseAdsAdapter adapter) {
             print(name + " clicked");
-            StubKnob.close();
+            close.run();
         }
 
         @Override
         public void onCloseAd(BaseAdsAdapter adapter) {
             print(name + " closed");
-            if (name.equals("interstitial")) {
-                new AppLovinBannerAdapter(bannerRoot, ExampleActivity.this, adz(0), plat(760, "banner-unit", 0), new Caller("banner")).requestAd(3000);
-            } else {
-                new Handler(Looper.getMainLooper()).postDelayed(ExampleActivity::printReports, 2500);
-            }
+            next.run();
         }
 
         @Override
