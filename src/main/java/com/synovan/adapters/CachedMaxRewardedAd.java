@@ -88,6 +88,13 @@ public class CachedMaxRewardedAd implements MaxAdReviewListener {
         }
     }
 
+    /**
+     * An ad that loaded before it was parked can't learn it loaded, so it is not worth parking.
+     */
+    public boolean isStillLoading() {
+        return interstitialAd != null ? !interstitialAd.isReady() : !rewardedAd.isReady();
+    }
+
     public MaxInterstitialAd getInterstitialAd() {
         return interstitialAd;
     }

@@ -14,8 +14,13 @@ public class MaxAdCache {
         return maxAds.get(key);
     }
 
+    /**
+     * Parks only an ad that is still loading.
+     */
     public static synchronized void putMaxAds(String key, CachedMaxRewardedAd ad) {
-        maxAds.put(key, ad);
+        if (ad.isStillLoading()) {
+            maxAds.put(key, ad);
+        }
     }
 
     public static synchronized void removeMaxAds(String key) {
