@@ -34,7 +34,12 @@ public class AmazonSdkManager extends BaseInitManager {
     @Override
     public void initPlatforSDK(Context ctx) {
         AdRegistration.getInstance(FIRSTID, ctx);
-        OnInitSuccess("");
+        if (AdRegistration.isInitialized()) {
+            OnInitSuccess("");
+        } else {
+            initErrorMsg = "AdRegistration is not initialized";
+            OnInitFaile(initErrorMsg);
+        }
     }
 
     /**

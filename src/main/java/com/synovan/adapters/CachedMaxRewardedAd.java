@@ -11,8 +11,8 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 /**
- * A MAX interstitial or rewarded ad parked in MaxAdCache by a request that timed out. It listens
- * to the parked ad itself, so it learns when the ad loads, and passes its creative id on to the
+ * A MAX interstitial or rewarded ad parked in MaxAdCache by a request that timed out. Once parked
+ * it listens to the ad itself, so it learns when the ad loads, and passes its creative id on to the
  * request that takes it over.
  */
 public class CachedMaxRewardedAd implements MaxAdReviewListener {
@@ -71,13 +71,22 @@ public class CachedMaxRewardedAd implements MaxAdReviewListener {
     public CachedMaxRewardedAd(String cacheKey, MaxInterstitialAd interstitialAd) {
         this.cacheKey = cacheKey;
         this.interstitialAd = interstitialAd;
-        interstitialAd.setListener(loadListener);
     }
 
     public CachedMaxRewardedAd(String cacheKey, MaxRewardedAd rewardedAd) {
         this.cacheKey = cacheKey;
         this.rewardedAd = rewardedAd;
-        rewardedAd.setListener(loadListener);
+    }
+
+    /**
+     * Called once the ad is parked: from then on this entry, not the timed-out request, hears it.
+     */
+    void listenToAd() {
+        if (interstitialAd != null) {
+            interstitialAd.setListener(loadListener);
+        } else {
+            rewardedAd.setListener(loadListener);
+        }
     }
 
     @Override

@@ -52,8 +52,10 @@ public class ChartboostInitManager extends BaseInitManager {
 				Chartboost.addDataUseConsent(ctx, new GDPR(GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
 			}
 		}
-		// Start needs both ids. Without them neither OnInitSuccess nor OnInitFaile is called.
+		// Start needs both ids. Without them the start fails.
 		if(TextUtils.isEmpty(FIRSTID) || TextUtils.isEmpty(SECONDID)) {
+			initErrorMsg = "app id or app signature is empty";
+			OnInitFaile(initErrorMsg);
 			return;
 		}
 		if(AppEnvironment.isDebugLogEnabled()){

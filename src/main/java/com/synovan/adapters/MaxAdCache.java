@@ -19,6 +19,7 @@ public class MaxAdCache {
      */
     public static synchronized void putMaxAds(String key, CachedMaxRewardedAd ad) {
         if (ad.isStillLoading()) {
+            ad.listenToAd();
             maxAds.put(key, ad);
         }
     }

@@ -59,18 +59,19 @@ public class InitManagersTest {
     }
 
     @Test
-    public void chartboostNeedsBothIdsThenStartsWithConsent() {
-        ChartboostInitManager.getInstance().initSDK(act, "app-only", rec("a"));
+    public void chartboostFailsWithoutBothIdsThenStartsWithConsent() {
+        ChartboostInitManager manager = ChartboostInitManager.getInstance();
+        manager.initSDK(act, "app-only", rec("a"));
         idle(10);
-        assertEquals(0, got.size());
+        assertEquals(Arrays.asList("a:fail"), got);
+        assertEquals("app id or app signature is empty", manager.getInitErrorMsg());
 
-        ChartboostInitManager.instance = null;
         PlatformSettings.getInstance().setLocationEea(true);
         PlatformSettings.getInstance().setAllowPersonalAds(true);
-        ChartboostInitManager manager = ChartboostInitManager.getInstance();
         manager.initSDK(act, "app,sig", rec("b"));
         idle(10);
-        assertEquals(Arrays.asList("b:ok"), got);
+        assertEquals(Arrays.asList("a:fail", "b:ok"), got);
+        assertTrue(manager.isInit());
         assertEquals(GDPR.GDPR_CONSENT.BEHAVIORAL, ((GDPR) Chartboost.dataUseConsents.get(0)).getConsent());
         PrivacyInfo.setAgeRestrictedUser(true);
         manager.updatePrivacyStates();

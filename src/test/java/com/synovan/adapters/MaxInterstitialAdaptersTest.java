@@ -186,6 +186,17 @@ public class MaxInterstitialAdaptersTest {
     }
 
     @Test
+    public void adThatLoadedBeforeTheTimeOutStaysWithItsAdapter() {
+        MaxInterstitialAdapter a = new MaxInterstitialAdapter(act, adz(1, "s"), plat(859, "u15", true), rec);
+        a.requestAd(300);
+        idle(1000);
+        assertNull(MaxAdCache.getMaxAds("u15_859_s_1"));
+        rec.events.clear();
+        showAndClose(a);
+        assertEquals(Arrays.asList("show", "click", "close"), rec.events);
+    }
+
+    @Test
     public void waterfallLoadAfterTimeOutIsDropped() {
         MaxInterstitialAdapter2 a = new MaxInterstitialAdapter2(act, adz(1, "t"), plat(760, "u14", false), rec);
         a.requestAd(100);

@@ -93,7 +93,7 @@ public class OtherAdaptersBidTest {
         VungleS2SInterstitialAdapter ad = new VungleS2SInterstitialAdapter(root, activity, adz(1, "i24"), plat(790, "app,place", true), rec);
         assertNull(ad.preLoadBid());
         idle(100);
-        assertEquals("vungle-token", ad.preLoadBid().getToken());
+        assertEquals("vungle-token-app", ad.preLoadBid().getToken());
         ad.onBidResult(new BidResult(3.0, "markup", "nurl", "lurl"));
         com.vungle.ads.StubKnob.creativeId = "crid-24";
         assertTrue(ad.requestAd(5000));

@@ -43,6 +43,7 @@ public final class StubKnob {
         creativeId = "creative-1";
         lastShown = null;
         VungleAds.initialized = false;
+        VungleAds.appId = null;
         VunglePrivacySettings.gdprOptIn = null;
         VunglePrivacySettings.gdprMessageVersion = null;
         VunglePrivacySettings.coppaStatus = null;

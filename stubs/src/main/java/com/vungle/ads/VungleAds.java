@@ -8,6 +8,7 @@ import android.os.Looper;
 public final class VungleAds {
 
     static boolean initialized;
+    static String appId;
 
     private VungleAds() {
     }
@@ -19,6 +20,7 @@ public final class VungleAds {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!fail) {
                 initialized = true;
+                VungleAds.appId = appId;
             }
             if (listener == null) {
                 return;
@@ -36,7 +38,8 @@ public final class VungleAds {
         return initialized;
     }
 
+    /** A token for the app id of the last successful init; null before one. */
     public static String getBiddingToken(Context context) {
-        return "vungle-token";
+        return appId == null ? null : "vungle-token-" + appId;
     }
 }
