@@ -106,10 +106,11 @@ public class AgeDialog {
         aboveRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Disable both rows before reporting so a second tap during the fade can't deliver
-                // another choice.
+                // Disable both rows and the close button before reporting so a second tap during
+                // the fade can't deliver another choice.
                 belowRow.setClickable(false);
                 aboveRow.setClickable(false);
+                closeButton.setClickable(false);
                 aboveRow.setBackgroundResource(R.drawable.bg_deep_radius_23);
                 aboveText.setTextColor(getWhiteColor());
                 aboveCheck.setVisibility(View.VISIBLE);
@@ -123,6 +124,7 @@ public class AgeDialog {
             public void onClick(View view) {
                 aboveRow.setClickable(false);
                 belowRow.setClickable(false);
+                closeButton.setClickable(false);
                 belowRow.setBackgroundResource(R.drawable.bg_deep_radius_23);
                 // Reset to the combined label so the width check below measures the long form.
                 belowText.setText(activityOf(AgeDialog.this).getResources().getText(R.string.age_below_combine));

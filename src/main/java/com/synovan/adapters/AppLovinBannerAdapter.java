@@ -355,9 +355,8 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                 childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(mBannerLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
                 mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 ecpm = maxAd.getRevenue();
-                // The filled event and network name are recorded only when the load carries no
-                // revenue.
-                if (ecpm <= 0) {
+                // The filled event and network name are recorded when the load carries revenue.
+                if (ecpm > 0) {
                     reportFilledValueEvent(mBannerLoadName, childPlacementId, maxAd.getRevenue());
                     adNetWorkName = mBannerLoadName;
                 }

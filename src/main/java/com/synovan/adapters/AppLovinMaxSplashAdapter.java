@@ -164,9 +164,9 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
                 mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 ecpm = maxAd.getRevenue();
 
-                // adNetWorkName is only set when the reported revenue is zero or negative.
+                // adNetWorkName is only set when the reported revenue is positive.
                 // Otherwise it stays "" from startRequestAd.
-                if (ecpm <= 0) {
+                if (ecpm > 0) {
                     reportFilledValueEvent(mSplashLoadName, childPlacementId, maxAd.getRevenue());
                     adNetWorkName = mSplashLoadName;
                 }
@@ -321,7 +321,7 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

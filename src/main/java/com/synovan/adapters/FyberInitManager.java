@@ -48,8 +48,13 @@ public class FyberInitManager extends BaseInitManager {
                         in the EU or in another country that requires user consent use following code */
                         InneractiveAdManager.setGdprConsent(false);
                     }
-                    // Success is reported whatever status the SDK returns.
-                    OnInitSuccess(status);
+                    // Only a successful status counts; any other is reported as a failure.
+                    if (status == FyberInitStatus.SUCCESSFULLY) {
+                        OnInitSuccess(status);
+                    } else {
+                        initErrorMsg = String.valueOf(status);
+                        OnInitFaile(status);
+                    }
                 }
             });
     }

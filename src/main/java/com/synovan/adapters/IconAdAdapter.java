@@ -229,7 +229,7 @@ public class IconAdAdapter extends BaseIconAdapter {
 
             @Override
             public void onInitFail(Object object) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

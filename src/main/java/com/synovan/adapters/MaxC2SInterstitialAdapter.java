@@ -229,6 +229,7 @@ public class MaxC2SInterstitialAdapter extends BaseInterstitialAdapter {
                 @Override
                 public void onInitFail(Object o) {
                     log("onInitFail");
+                    notifyRequestAdFail("init fail");
                 }
             });
             return true;

@@ -40,7 +40,7 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
     private String mPid;
     private double ecpm = 0.0;
     /**
-     * Only exchange wins add entries to this map, and nothing here removes them.
+     * Only exchange wins add entries to this map; each request clears it.
      * getExtraReportParameter hands out this same map object, not a copy.
      */
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
@@ -56,7 +56,7 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
                 .setBodyTextViewId(nativeAdTemplate.getDescResId())
                 .setIconImageViewId(nativeAdTemplate.getIconViewResId())
                 .setOptionsContentViewGroupId(nativeAdTemplate.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(nativeAdTemplate.getActionResId())
+                .setCallToActionButtonId(nativeAdTemplate.getActionResId())
                 .build();
         MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, ctx);
         return nativeAdView;
@@ -112,8 +112,8 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
 
     // 记录 出价id = 146
     private void setBidPlatformId(String name) {
-        // Only the exchange network name adds report fields. Any other name leaves the map
-        // unchanged.
+        // Only the exchange network name adds report fields. Any other name leaves the map empty,
+        // as cleared at request start.
         switch (name) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 146);
@@ -137,19 +137,21 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Cleanup runs only when a successful render has created a view.
+        // The view is removed only when a successful render has created one.
         if (maxNativeAdView != null) {
             if (rootView != null) {
                 rootView.removeView(maxNativeAdView);
                 // The view reference is dropped only when it could be removed from rootView.
                 maxNativeAdView = null;
             }
-            if(nativeAdLoader!=null&&loadedNativeAd!=null) {
-                // The loaded ad is destroyed before the loader that produced it.
+        }
+        if (nativeAdLoader != null) {
+            // The loaded ad is destroyed before the loader that produced it.
+            if (loadedNativeAd != null) {
                 nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
                 loadedNativeAd = null;
             }
+            nativeAdLoader.destroy();
         }
     }
 
@@ -184,9 +186,10 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
         }
 
 
-        // Reset so that getSDKPrice does not return the previous load's price while this load is
-        // pending.
+        // Reset so that getSDKPrice and the report fields do not carry the previous load's price
+        // and platform while this load is pending.
         ecpm = 0.0;
+        extraReportParameter.clear();
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
 
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {

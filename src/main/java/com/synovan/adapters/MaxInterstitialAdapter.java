@@ -174,6 +174,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void onInitFail(Object object) {
                 log("onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
 
@@ -377,9 +378,9 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
                 childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(platformName, maxAd.getNetworkPlacement(), adzConfig, mPid);
                 mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 ecpm = maxAd.getRevenue();
-                if (ecpm <= 0) {
+                if (ecpm > 0) {
                     reportFilledValueEvent(platformName, childPlacementId, maxAd.getRevenue());
-                    // adNetWorkName is set only when the reported revenue is zero or below.
+                    // adNetWorkName is set only when the reported revenue is positive.
                     adNetWorkName = platformName;
                 }
                 //归因平台id

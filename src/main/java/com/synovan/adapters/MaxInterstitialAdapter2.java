@@ -182,6 +182,7 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;
@@ -221,9 +222,9 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
                         childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(newName, maxAd.getNetworkPlacement(), adzConfig, mPid);
                         mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                         ecpm = maxAd.getRevenue();
-                        // adNetWorkName is set only when no positive revenue was reported;
+                        // adNetWorkName is set only when a positive revenue was reported;
                         // otherwise it stays empty from startRequestAd.
-                        if (ecpm <= 0) {
+                        if (ecpm > 0) {
                             reportFilledValueEvent(newName, childPlacementId, maxAd.getRevenue());
                             adNetWorkName = newName;
                         }

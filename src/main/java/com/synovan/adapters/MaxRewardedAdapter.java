@@ -151,6 +151,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 			@Override
 			public void onInitFail(Object o) {
 				log("onInitFail");
+				notifyRequestAdFail("init fail");
 			}
 		});
 		// True only means the request started. The result arrives later through
@@ -213,7 +214,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 				childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(networkName, maxAd.getNetworkPlacement(), adzConfig, mPid);
 				mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
 				ecpm = maxAd.getRevenue();
-				if (ecpm <= 0.0) {
+				if (ecpm > 0.0) {
 					reportFilledValueEvent(networkName, childPlacementId, maxAd.getRevenue());
 					adNetWorkName = networkName;
 				}

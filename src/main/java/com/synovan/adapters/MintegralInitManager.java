@@ -20,7 +20,7 @@ import utils.PrivacyInfo;
  */
 public class MintegralInitManager extends BaseInitManager {
 
-    private static MintegralInitManager instance = null;
+    private static volatile MintegralInitManager instance = null;
     private MBridgeSDK mBridgeSDK;
 
     /**

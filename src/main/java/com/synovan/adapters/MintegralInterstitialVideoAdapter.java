@@ -113,7 +113,7 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
             return false;
         }
         // The full adIdVals is passed to init. Loading starts only on init success; a failed init
-        // reports nothing, yet true is returned.
+        // reports a request failure, yet true is returned.
         MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -122,6 +122,7 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

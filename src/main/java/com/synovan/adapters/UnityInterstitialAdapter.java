@@ -80,8 +80,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         // ignored.
         String gameId = mAdplatIdVal[0];
         placementId = mAdplatIdVal[1];
-        // Loading starts only after init succeeds. An init failure reports nothing here, and the
-        // method still returns true.
+        // Loading starts only after init succeeds. An init failure reports a request failure, and
+        // the method still returns true.
         UnityInitManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -93,6 +93,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

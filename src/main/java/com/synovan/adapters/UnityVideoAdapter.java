@@ -47,7 +47,7 @@ public class UnityVideoAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object obj) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

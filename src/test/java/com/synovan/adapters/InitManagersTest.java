@@ -79,7 +79,7 @@ public class InitManagersTest {
     }
 
     @Test
-    public void fyberSucceedsWhateverTheStatusAndSetsConsentOnlyForEea() {
+    public void fyberFailsOnAFailedStatusAndSetsConsentOnlyForEea() {
         com.fyber.inneractive.sdk.external.StubKnob.failNextInit = true;
         FyberInitManager.getInstance().initSDK(act, "fyber-app", rec("a"));
         idle(10);
@@ -90,7 +90,7 @@ public class InitManagersTest {
         FyberInitManager manager = FyberInitManager.getInstance();
         manager.initSDK(act, "fyber-app", rec("b"));
         idle(10);
-        assertEquals(Arrays.asList("a:ok", "b:ok"), got);
+        assertEquals(Arrays.asList("a:fail", "b:ok"), got);
         assertEquals(Boolean.FALSE, InneractiveAdManager.gdprConsent);
         manager.updatePrivacyStates();
         assertEquals(0, InneractiveAdManager.coppaCalls);

@@ -102,6 +102,9 @@ public class MaxBannerSplashTest {
         assertTrue(a.requestAd(5000));
         idle(0);
         assertEquals(asList("success"), rec.events);
+        // a fill with revenue names its network and reports its filled value
+        assertEquals("AppLovin", a.getAdNetworkName());
+        assertEquals(0.001, lastReport("filledValue").params.get("revenue"));
         assertEquals(0, root.getChildCount());
         a.startShowAd();
         MaxAdView view = (MaxAdView) root.getChildAt(0);
@@ -133,6 +136,11 @@ public class MaxBannerSplashTest {
         a.startShowAd();
         assertEquals(asList("success", "show"), rec.events);
         assertTrue(root.getChildAt(0) instanceof MaxNativeAdView);
+        // a later load won by another network is no longer tagged as the exchange
+        StubKnob.networkName = "AppLovin";
+        a.requestAd(5000);
+        idle(0);
+        assertFalse(lastReport("requestSuccess").params.containsKey("platformId"));
 
         rec.events.clear();
         new MaxC2sNativeBanner(null, act, adz(0, "n19"), plat(145, "unit-19b", true), rec).requestAd(5000);
@@ -171,6 +179,8 @@ public class MaxBannerSplashTest {
         assertTrue(AppLovinSdkManager.getInstance().isInit());
         assertEquals(asList("success"), rec.events);
         assertEquals(0.001, a.getAdPrice(), 1e-9);
+        assertEquals("AppLovin", a.getAdNetworkName());
+        assertEquals(0.001, lastReport("filledValue").params.get("revenue"));
         a.startShowAd();
         idle(0);
         assertEquals(asList("success", "show"), rec.events);

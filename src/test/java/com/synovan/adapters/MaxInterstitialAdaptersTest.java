@@ -70,6 +70,8 @@ public class MaxInterstitialAdaptersTest {
         assertTrue(AppLovinSdk.getInstance(act).isInitialized());
         assertEquals("max", AppLovinSdk.getInstance(act).getMediationProvider());
         assertEquals(0.0025, a.getAdPrice(), 0);
+        assertEquals("AppLovin", a.getAdNetworkName());
+        assertEquals(0.0025, param("filledValue", "revenue"));
         showAndClose(a);
         assertEquals(Arrays.asList("success", "show", "click", "close"), rec.events);
         assertTrue(reportNames().containsAll(Arrays.asList("requestSuccess", "show", "click", "close")));
@@ -95,6 +97,8 @@ public class MaxInterstitialAdaptersTest {
         idle(1);
         assertEquals(Arrays.asList("success"), rec.events);
         assertTrue(reportNames().contains("requestAd"));
+        assertEquals("AppLovin", a.getAdNetworkName());
+        assertEquals(0.00123456, param("filledValue", "revenue"));
         showAndClose(a);
         assertEquals(Arrays.asList("success", "show", "click", "close"), rec.events);
         assertEquals(0.00123456, param("userValueGroupPrice", "userValuePrice"));
@@ -133,6 +137,8 @@ public class MaxInterstitialAdaptersTest {
         assertNull(MaxAdCache.getMaxAds("u12"));
         assertEquals(Arrays.asList("success"), rec.events);
         assertEquals(0.001, a.getAdPrice(), 0);
+        assertEquals("AppLovin", a.getAdNetworkName());
+        assertEquals(0.001, param("filledValue", "revenue"));
         a.startShowAd();
         idle(0);
         StubKnob.close();

@@ -11,7 +11,7 @@ public class MaxNativeAdViewBinder {
     final int bodyTextViewId;
     final int iconImageViewId;
     final int optionsContentViewGroupId;
-    final int advertiserTextViewId;
+    final int callToActionButtonId;
 
     private MaxNativeAdViewBinder(Builder b) {
         mainView = b.mainView;
@@ -20,7 +20,7 @@ public class MaxNativeAdViewBinder {
         bodyTextViewId = b.bodyTextViewId;
         iconImageViewId = b.iconImageViewId;
         optionsContentViewGroupId = b.optionsContentViewGroupId;
-        advertiserTextViewId = b.advertiserTextViewId;
+        callToActionButtonId = b.callToActionButtonId;
     }
 
     public static class Builder {
@@ -31,7 +31,7 @@ public class MaxNativeAdViewBinder {
         private int bodyTextViewId;
         private int iconImageViewId;
         private int optionsContentViewGroupId;
-        private int advertiserTextViewId;
+        private int callToActionButtonId;
 
         public Builder(View mainView) {
             this.mainView = mainView;
@@ -62,8 +62,8 @@ public class MaxNativeAdViewBinder {
             return this;
         }
 
-        public Builder setAdvertiserTextViewId(int id) {
-            advertiserTextViewId = id;
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 
