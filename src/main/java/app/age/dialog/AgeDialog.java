@@ -85,21 +85,21 @@ public class AgeDialog {
     }
 
     private void updatePanelWidth() {
-        LinearLayout.LayoutParams clk;
+        LinearLayout.LayoutParams panelParams;
 
         if (!isPortrait(getActivity())) {
             // In landscape the panel is 70% of the screen width but never narrower than 500dp.
             // Example: 2400px at density 3 gives 1680px, which beats 1500px. 1800px gives 1260px,
             // which is raised to 1500px.
-            int dd = (int) (getActivity().getResources().getDisplayMetrics().widthPixels * 0.7);
-            if (dd <= DisplayUtil.dpToPx(getActivity(), 500)) {
-                dd = DisplayUtil.dpToPx(getActivity(), 500);
+            int panelWidth = (int) (getActivity().getResources().getDisplayMetrics().widthPixels * 0.7);
+            if (panelWidth <= DisplayUtil.dpToPx(getActivity(), 500)) {
+                panelWidth = DisplayUtil.dpToPx(getActivity(), 500);
             }
-            clk = new LinearLayout.LayoutParams(dd, LinearLayout.LayoutParams.WRAP_CONTENT);
+            panelParams = new LinearLayout.LayoutParams(panelWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            clk = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            panelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
-        panelLayout.setLayoutParams(clk);
+        panelLayout.setLayoutParams(panelParams);
     }
 
     private void bindClickListeners(ShowAgeCallBack callBack) {
@@ -193,20 +193,20 @@ public class AgeDialog {
     private void styleOptionRows() {
 
         LinearLayout.LayoutParams aboveRowLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        aboveRowLay.setMargins(toDp(30), toDp(36), toDp(30), toDp(16));
+        aboveRowLay.setMargins(toPx(30), toPx(36), toPx(30), toPx(16));
         aboveRow.setOrientation(LinearLayout.HORIZONTAL);
         aboveRow.setGravity(Gravity.CENTER_HORIZONTAL);
         aboveRow.setLayoutParams(aboveRowLay);
-        aboveRow.setPadding(0, toDp(12), 0, toDp(12));
+        aboveRow.setPadding(0, toPx(12), 0, toPx(12));
         aboveRow.setBackgroundResource(R.drawable.bg_light_radius_23);
 
         LinearLayout.LayoutParams belowRowLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        belowRowLay.setMargins(toDp(30), 0, toDp(30), toDp(30));
+        belowRowLay.setMargins(toPx(30), 0, toPx(30), toPx(30));
         // Vertical, so the split hint can sit on its own line under the check-and-text line.
         belowRow.setOrientation(LinearLayout.VERTICAL);
         belowRow.setLayoutParams(belowRowLay);
         belowRow.setGravity(Gravity.CENTER_HORIZONTAL);
-        belowRow.setPadding(0, toDp(12), 0, toDp(12));
+        belowRow.setPadding(0, toPx(12), 0, toPx(12));
         belowRow.setBackgroundResource(R.drawable.bg_light_radius_23);
 
         belowContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -248,7 +248,7 @@ public class AgeDialog {
 
     private void styleTexts() {
         LinearLayout.LayoutParams titleLayoutLay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleLayoutLay.setMargins(0, toDp(20), 0, toDp(36));
+        titleLayoutLay.setMargins(0, toPx(20), 0, toPx(36));
         titleLayout.setLayoutParams(titleLayoutLay);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -262,7 +262,7 @@ public class AgeDialog {
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getActivity(), 20), DisplayUtil.dpToPx(getActivity(), 20));
         closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        closeLayoutParams.setMargins(0, 0, toDp(20), 0);
+        closeLayoutParams.setMargins(0, 0, toPx(20), 0);
         closeButton.setLayoutParams(closeLayoutParams);
 
         // The close button shows only when the online value "age_view_close" reads as a nonzero
@@ -275,18 +275,18 @@ public class AgeDialog {
         descriptionView.setTextSize(16);
         descriptionView.setTextColor(textColor);
         descriptionView.setGravity(Gravity.CENTER_HORIZONTAL);
-        descriptionView.setPadding(toDp(16), 0, toDp(16), 0);
+        descriptionView.setPadding(toPx(16), 0, toPx(16), 0);
 
 
         aboveText.setText(getActivity().getResources().getText(R.string.age_above));
         aboveText.setTextSize(16);
         aboveText.setTextColor(accentColor);
-        aboveText.setPadding(toDp(8), 0, 0, 0);
+        aboveText.setPadding(toPx(8), 0, 0, 0);
         aboveText.setTypeface(null, Typeface.BOLD);
 
         belowText.setText(getActivity().getResources().getText(R.string.age_below_combine));
         belowText.setTextSize(16);
-        belowText.setPadding(toDp(8), 0, 0, 0);
+        belowText.setPadding(toPx(8), 0, 0, 0);
         belowText.setTextColor(accentColor);
         belowText.setTypeface(null, Typeface.BOLD);
 
@@ -311,7 +311,7 @@ public class AgeDialog {
     }
 
 
-    private int toDp(int dp) {
+    private int toPx(int dp) {
         return DisplayUtil.dpToPx(getActivity(), dp);
     }
 

@@ -11,8 +11,8 @@ import listener.AdapterListener;
  */
 public abstract class AbstractAdapter extends BaseInterstitialAdapter {
 
-    public AbstractAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adzConfig, AdapterListener adsLogger) {
-        super(context, adPlatConfig, adzConfig, adsLogger);
+    public AbstractAdapter(Context context, AdzConfig adzConfig, AdPlatConfig2 adPlatConfig, AdapterListener listener) {
+        super(context, adzConfig, adPlatConfig, listener);
     }
 
 }

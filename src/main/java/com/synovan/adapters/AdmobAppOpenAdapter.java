@@ -28,8 +28,8 @@ public class AdmobAppOpenAdapter extends BaseSplashAdapter {
     public static final int ADPLAT_ID = 108;
     private String mPid;
 
-    public AdmobAppOpenAdapter(ViewGroup adlistener, Context context, AdzConfig adPlat, AdPlatConfig2 adpid, AdapterListener adPlatConfig) {
-        super(adlistener, context, adPlat, adpid, adPlatConfig);
+    public AdmobAppOpenAdapter(ViewGroup container, Context context, AdzConfig adzConfig, AdPlatConfig2 adPlatConfig, AdapterListener listener) {
+        super(container, context, adzConfig, adPlatConfig, listener);
     }
 
     /**

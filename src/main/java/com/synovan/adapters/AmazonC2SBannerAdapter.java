@@ -93,12 +93,12 @@ public class AmazonC2SBannerAdapter extends BannerAdapterBase {
         if (ids.length < 2) {
             return null;
         }
-        String pubId = ids[1];
+        String slotId = ids[1];
 
         AmazonSdkManager.getInstance().initSDK(ctx, ids[0], null);
 
         DTBAdRequest adRequest = new DTBAdRequest();
-        adRequest.setSizes(new DTBAdSize(320, 50, pubId));
+        adRequest.setSizes(new DTBAdSize(320, 50, slotId));
         adRequest.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(@NonNull AdError adError) {

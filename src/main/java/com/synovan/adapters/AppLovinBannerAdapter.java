@@ -65,8 +65,8 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
 
-    public AppLovinBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adzConfig, AdapterListener adapterListener) {
-        super(rootView, ctx, adLoadParams, adzConfig, adapterListener);
+    public AppLovinBannerAdapter(ViewGroup rootView, Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adPlatConfig, AdapterListener adapterListener) {
+        super(rootView, ctx, adLoadParams, adPlatConfig, adapterListener);
     }
 
     private void log(String msg) {
@@ -318,9 +318,9 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
         bannerAdView = new MaxAdView(mPid, (Activity) ctx);
         bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         bannerAdView.setListener(new MaxAdViewAdListener() {

@@ -151,32 +151,32 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
                 }
 
                 log("onAdLoaded ");
-                String mSplashLoadName = "";
+                String splashLoadName = "";
                 // A null network name becomes "", which the switch in setBidPlatformId and
                 // setWFPlatformId sends to the default branch. Switching on a null String would
                 // throw.
                 if (maxAd.getNetworkName() != null) {
-                    mSplashLoadName = maxAd.getNetworkName();
+                    splashLoadName = maxAd.getNetworkName();
 
                 }
-                log("mSplashLoadName: " + mSplashLoadName);
-                childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(mSplashLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
+                log("splashLoadName: " + splashLoadName);
+                childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(splashLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
                 mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
                 ecpm = maxAd.getRevenue();
 
                 // adNetWorkName is only set when the reported revenue is positive.
                 // Otherwise it stays "" from startRequestAd.
                 if (ecpm > 0) {
-                    reportFilledValueEvent(mSplashLoadName, childPlacementId, maxAd.getRevenue());
-                    adNetWorkName = mSplashLoadName;
+                    reportFilledValueEvent(splashLoadName, childPlacementId, maxAd.getRevenue());
+                    adNetWorkName = splashLoadName;
                 }
 
                 if (isBidding()) {
-                    setBidPlatformId(mSplashLoadName);
+                    setBidPlatformId(splashLoadName);
                     notifyRequestAdSuccess(ecpm);
                     reportUnionBidRequestSuccess(ecpm);
                 } else {
-                    setWFPlatformId(mSplashLoadName);
+                    setWFPlatformId(splashLoadName);
                     notifyRequestAdSuccess();
                 }
             }
@@ -214,7 +214,7 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
             }
             String platform = maxAd.getNetworkName();
             // True for both the AppLovin network itself and its exchange.
-            boolean isExChange = TextUtils.equals(platform, NETWORK_NAME) || TextUtils.equals(platform, NETWORK_NAME_EXCHANGE);
+            boolean isAppLovinSdk = TextUtils.equals(platform, NETWORK_NAME) || TextUtils.equals(platform, NETWORK_NAME_EXCHANGE);
             boolean platformFilter = PurchaseReportUtil.canReportPurchase(maxAd.getRevenue(), PurchaseReportUtil.getAdzPlatByName(platform), adzConfig.priceFilterMap);
             //根据chailId查询对应的上报pid
             String reportPid = ReportPidUtil.getReportPid(maxAd,adzConfig,isBidding());
@@ -222,9 +222,9 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
             // by one million, e.g. 0.0025 becomes 2500 before formatting.
             if (platformFilter && maxAd.getRevenue() > 0) {
                 String advPrice = PriceFormatUtil.formatPrice(maxAd.getRevenue() * 1E06);
-                // Exchange prices go through reportAdvPrice. Other networks are matched by
-                // reportPid.
-                if (isExChange) {
+                // AppLovin and exchange prices go through reportAdvPrice. Other networks are
+                // matched by reportPid.
+                if (isAppLovinSdk) {
                     reportAdvPrice(advPrice, 1);
                 } else {
                     //根据pidAdSourceId 匹配上报
@@ -236,12 +236,12 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
             //上报创意id给子聚合
             AdsRevenueBean adsRevenueBean = new AdsRevenueBean(maxAd.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, platform);
             adsRevenueBean.setPrecisionTypeStr(maxAd.getRevenuePrecision());
-            reportMaxValue(adsRevenueBean,isExChange,reportPid,platformFilter);
+            reportMaxValue(adsRevenueBean,isAppLovinSdk,reportPid,platformFilter);
         }
     };
 
 
-    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isExChange, String reportPid, boolean purchaseFilter) {
+    private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isAppLovinSdk, String reportPid, boolean purchaseFilter) {
         // Posted to the main looper 2000 ms later. creativeId is read when the runnable runs, not
         // when revenue is paid.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -249,11 +249,11 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
             public void run() {
 
                 adsRevenueBean.setCreativeIdPrimary(creativeId);
-               if (isExChange){
+               if (isAppLovinSdk){
                    adsRevenueBean.setCreativeId(creativeId);
                }else {
-                   String creative2 = BiddingPriceManager.getInstance().getCreativeId(reportPid);
-                   adsRevenueBean.setCreativeId(creative2);
+                   String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
+                   adsRevenueBean.setCreativeId(childCreativeId);
                 }
 
                 AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, purchaseFilter);
@@ -369,8 +369,8 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
      * platform. Any other network uses its VirIdConfig, and a null config stops before any
      * parameters are added.
      */
-    private void setBidPlatformId(String mSplashLoadName){
-        switch (mSplashLoadName){
+    private void setBidPlatformId(String splashLoadName){
+        switch (splashLoadName){
             case NETWORK_NAME:
                 canReportData = true;
                 break;
@@ -406,8 +406,8 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
      * In waterfall mode, networks other than AppLovin and the exchange get no request report here
      * and canReportData is false.
      */
-    private void setWFPlatformId(String mSplashLoadName){
-        switch (mSplashLoadName){
+    private void setWFPlatformId(String splashLoadName){
+        switch (splashLoadName){
             case NETWORK_NAME:
                 canReportData = true;
                 reportRequestAd();

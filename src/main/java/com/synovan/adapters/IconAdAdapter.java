@@ -253,8 +253,8 @@ public class IconAdAdapter extends BaseIconAdapter {
         });
     }
 
-    private void log(String Msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + "------AdvApi Icon " + Msg);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------AdvApi Icon " + msg);
     }
 
 }

@@ -70,13 +70,13 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
-                    m.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (rootView != null) {
                         if (adContainer != null) {
                             // Clears rootView so it holds only this 320x50 dp container, centered.
                             rootView.removeAllViews();
-                            rootView.addView(adContainer, m);
+                            rootView.addView(adContainer, layoutParams);
                             // The impression came before showing started and was held back; report
                             // it now.
                             if (isNotifyShow) {
@@ -120,9 +120,9 @@ public class InmobiS2SBannerAdapter extends BannerAdapterBase {
                 bannerAd.setExtras(getExtras());
 
                 adContainer = new RelativeLayout(ctx);
-                RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
-                m.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                adContainer.addView(bannerAd, m);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(ctx, 320), DisplayUtil.dpToPx(ctx, 50));
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                adContainer.addView(bannerAd, layoutParams);
 
 
                 bannerAd.setListener(new BannerAdEventListener() {

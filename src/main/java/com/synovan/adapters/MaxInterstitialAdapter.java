@@ -55,8 +55,8 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
     private MaxAdReviewListener maxCreativeIdListener;
 
-    public MaxInterstitialAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adzConfig, AdapterListener adsLogger) {
-        super(context, adPlatConfig, adzConfig, adsLogger);
+    public MaxInterstitialAdapter(Context context, AdzConfig adzConfig, AdPlatConfig2 adPlatConfig, AdapterListener adsLogger) {
+        super(context, adzConfig, adPlatConfig, adsLogger);
     }
 
     /**- 判断渠道是否参与预加载*/
@@ -162,8 +162,8 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
                     //当前信息未完全，等待
                     cachedMaxRewardedAd.setMaxAdReviewListener(new MaxAdReviewListener() {
                         @Override
-                        public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                            setCreativeId(s);
+                        public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                            setCreativeId(creativeId);
                         }
                     });
                 }
@@ -237,11 +237,11 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         // and also receives the id.
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
                 if (maxCreativeIdListener != null) {
-                    maxCreativeIdListener.onCreativeIdGenerated(s, maxAd);
+                    maxCreativeIdListener.onCreativeIdGenerated(creativeId, maxAd);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
 
     }
     //延迟2秒后上报收益数据
-    private void reportMaxValue(AdRevenueReporter.AdsRevenueBean adsRevenueBean,boolean isCanReportAdvData,String reportPid,boolean isCanReportData){
+    private void reportMaxValue(AdRevenueReporter.AdsRevenueBean adsRevenueBean,boolean isCanReportAdvData,String reportPid,boolean canReportPurchase){
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -402,11 +402,11 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
                 if (isCanReportAdvData) {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
-                    String creativeId_Bid = BiddingPriceManager.getInstance().getCreativeId(reportPid);
-                    adsRevenueBean.setCreativeId(creativeId_Bid);
+                    String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
+                    adsRevenueBean.setCreativeId(childCreativeId);
                 }
 
-                AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean,isCanReportData);
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean,canReportPurchase);
             }
         },2000);
     }
@@ -478,10 +478,10 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     public void reportChildBidRequest() {
         /**子聚合的上报*/
         if (adPlatConfig.admobPlatVirIds != null && !adPlatConfig.admobPlatVirIds.isEmpty()) {
-            for (VirIdConfig adzConfig : adPlatConfig.admobPlatVirIds) {
+            for (VirIdConfig childPlat : adPlatConfig.admobPlatVirIds) {
                 // Only entries with bidding == 1 send a bid request report.
-                if (adzConfig.getBidding() == 1) {
-                    reportBidPriceRequest(adzConfig.getPlatformId(), adzConfig.getAdzPlat(), adzConfig.getVirId(), 3, adPlatConfig.platId);
+                if (childPlat.getBidding() == 1) {
+                    reportBidPriceRequest(childPlat.getPlatformId(), childPlat.getAdzPlat(), childPlat.getVirId(), 3, adPlatConfig.platId);
                 }
             }
         }

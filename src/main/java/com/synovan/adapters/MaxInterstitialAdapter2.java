@@ -51,8 +51,8 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
 
-    public MaxInterstitialAdapter2(Context ctx, AdzConfig baseConfig, AdPlatConfig2 pc, AdapterListener logger) {
-        super(ctx, baseConfig, pc, logger);
+    public MaxInterstitialAdapter2(Context ctx, AdzConfig adzConfig, AdPlatConfig2 adPlatConfig, AdapterListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -277,9 +277,9 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
         });
         interstitialAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                log("creativeId:" + s);
-                setCreativeId(s);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                log("creativeId:" + creativeId);
+                setCreativeId(creativeId);
             }
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -287,11 +287,11 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
             public void onAdRevenuePaid(MaxAd ad) {
                 log("onAdRevenuePaid " + ad);
                 if (ad != null) {
-                    double adjustedPrice = ad.getRevenue();
-                    log("onAdRevenuePaid  singleShowPrice：" + adjustedPrice);
+                    double revenue = ad.getRevenue();
+                    log("onAdRevenuePaid  singleShowPrice：" + revenue);
                     // The user value group price is saved only outside bidding.
                     if (!isBidding()) {
-                        saveUserValueGroupPrice(adjustedPrice);
+                        saveUserValueGroupPrice(revenue);
                     }
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
                     String networkName = ad.getNetworkName();

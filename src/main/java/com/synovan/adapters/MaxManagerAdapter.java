@@ -19,8 +19,8 @@ public class MaxManagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public void addUnitId(int i, String s, AdzConfig adPlatConfig) {
-        AppLovinSdkManager.getInstance().addAdUnitId(i , s, adPlatConfig);
+    public void addUnitId(int platId, String adIdVals, AdzConfig adzConfig) {
+        AppLovinSdkManager.getInstance().addAdUnitId(platId , adIdVals, adzConfig);
     }
 
 

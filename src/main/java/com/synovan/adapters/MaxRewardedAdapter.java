@@ -38,8 +38,8 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 
 	private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-	public MaxRewardedAdapter(Context ctx2,AdzConfig adRequestInfo2,AdPlatConfig2 adPlatConfig2,AdapterListener adCallback2) {
-			super(ctx2,adRequestInfo2,adPlatConfig2,adCallback2);
+	public MaxRewardedAdapter(Context ctx,AdzConfig adRequestInfo,AdPlatConfig2 adPlatConfig,AdapterListener adCallback) {
+			super(ctx,adRequestInfo,adPlatConfig,adCallback);
 	}
 	
 	private MaxRewardedAd rewardedAd;
@@ -88,9 +88,9 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 		if (extraReportParameter .size()>0)extraReportParameter.clear();
 		// The first comma-separated entry is the ad unit id: "a,b" gives "a". An empty config
 		// splits to one empty element, which the isEmpty check below rejects.
-		String[] admobids = adPlatConfig.adIdVals.split(",");
-		if (admobids.length < 1)return false;
-		mPid = admobids[0];
+		String[] adIds = adPlatConfig.adIdVals.split(",");
+		if (adIds.length < 1)return false;
+		mPid = adIds[0];
 		log("广告开始 pid : "+mPid);
 		if (TextUtils.isEmpty(mPid)) {
 			return false;
@@ -263,11 +263,11 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 				log("onAdRevenuePaid  singleShowPrice："+singleShowPrice);
 				AdsManager.getInstance().ecpmCallBack(adzConfig.adzType,ad.getRevenue());
 				String networkName =ad.getNetworkName();
-				boolean canReportData =false;
+				boolean isAppLovinSdk =false;
 				// AppLovin's own and exchange demand report through reportAdvPrice. Other networks
 				// report through BiddingPriceManager under reportPid.
 				if (TextUtils.equals(networkName,NETWORKNAME) ||TextUtils.equals(networkName,NETWORKNAME_EXCHANGE)){
-					canReportData =true;
+					isAppLovinSdk =true;
 				}
 				boolean canReportPrice = PurchaseReportUtil.canReportPurchase(ad.getRevenue(), PurchaseReportUtil.getAdzPlatByName(networkName),adzConfig.priceFilterMap);
 				//优先匹配渠道中的上报id
@@ -276,7 +276,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 					// Revenue is scaled by 1,000,000. For example, 0.0025 becomes 2500.0 before
 					// formatting.
 					String priceValue = PriceFormatUtil.formatPrice(ad.getRevenue() * 1000000);
-					if(canReportData) {
+					if(isAppLovinSdk) {
 						reportAdvPrice(priceValue,1);
 					}else {
 						BiddingPriceManager.getInstance().reportPrice(reportPid,priceValue,mPid);
@@ -285,7 +285,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 				}
 				AdsRevenueBean adsRevenueBean = new AdsRevenueBean(ad.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,networkName,0);
 				adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-				reportMaxValue(adsRevenueBean,canReportData,reportPid,canReportPrice);
+				reportMaxValue(adsRevenueBean,isAppLovinSdk,reportPid,canReportPrice);
 			}
 
 		});
@@ -308,13 +308,13 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 	public MaxRewardedAdListener maxRewardedAdListener =new MaxRewardedAdListener() {
 
 	        @Override
-	        public void onAdLoaded(MaxAd ad2) {
+	        public void onAdLoaded(MaxAd ad) {
 	            log(" onAdLoaded");
-	            notifyAdLoad(ad2);
+	            notifyAdLoad(ad);
 	        }
 
 	        @Override
-	        public void onAdDisplayed(MaxAd ad2) {
+	        public void onAdDisplayed(MaxAd ad) {
 	            log(" onAdDisplayed");
 				notifyVideoStarted();
 				//当前展示的实例为预缓存的
@@ -325,13 +325,13 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 
 
 	        @Override
-	        public void onAdHidden(MaxAd ad2) {
+	        public void onAdHidden(MaxAd ad) {
 	            log(" onAdHidden");
 				notifyCloseVideoAd();
 	        }
 
 	        @Override
-	        public void onAdClicked(MaxAd ad2) {
+	        public void onAdClicked(MaxAd ad) {
 	            log("  onAdClicked : ");
 				notifyClickAd();
 	        }
@@ -408,9 +408,9 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 		log("isRequestingC2SInstanceAds");
 		// Same pid rule as startRequestAd, but mPid is left untouched. Returns true only while a
 		// cached instance is still loading.
-		String[] admobids = adPlatConfig.adIdVals.split(",");
-		if (admobids.length < 1)return false;
-		String placementId = admobids[0];
+		String[] adIds = adPlatConfig.adIdVals.split(",");
+		if (adIds.length < 1)return false;
+		String placementId = adIds[0];
 		if (TextUtils.isEmpty(placementId))return false;
 		CachedMaxRewardedAd cachedMaxRewardedAd = com.synovan.adapters.MaxAdCache.getMaxAds(placementId);
 		if (cachedMaxRewardedAd==null){//未加载
@@ -442,7 +442,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 
 
 
-	private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean canReportData, String reportPid,boolean canReportPrice) {
+	private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isAppLovinSdk, String reportPid,boolean canReportPrice) {
 		// 延时上报，以便读取到延时后的创意id
 		long postDelayTime = 2000;
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -451,13 +451,13 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 				// creativeId is read when this runs, 2000 ms after the revenue callback, not when
 				// the revenue arrived.
 				adsRevenueBean.setCreativeIdPrimary(creativeId);
-				if (canReportData){
+				if (isAppLovinSdk){
 					adsRevenueBean.setCreativeId(creativeId);
 				}else {
 					// Other networks take their creative id from BiddingPriceManager under
 					// reportPid.
-					String creativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
-					adsRevenueBean.setCreativeId(creativeId);
+					String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
+					adsRevenueBean.setCreativeId(childCreativeId);
 				}
 				AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean,canReportPrice);
 			}

@@ -168,21 +168,21 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
                 return;
             }
             log("onAdLoaded ");
-            String mSplashLoadName = "";
+            String splashLoadName = "";
             if (maxAd.getNetworkName() != null) {
-                mSplashLoadName = maxAd.getNetworkName();
+                splashLoadName = maxAd.getNetworkName();
             }
-            log("mSplashLoadName: " + mSplashLoadName);
+            log("splashLoadName: " + splashLoadName);
             // childPlacementId and mVirIds must be set before setBidPlatformId, because its
             // default branch reads mVirIds.
-            childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(mSplashLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
+            childPlacementId = BiddingPidManager.getInstance().getMaxBiddingReportPid(splashLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid);
             mVirIds = BiddingPidManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
             ecpm = maxAd.getRevenue();
             if (isBidding()) {
-                setBidPlatformId(mSplashLoadName);
+                setBidPlatformId(splashLoadName);
                 notifyRequestAdSuccess(ecpm);
             } else {
-                setWFPlatformId(mSplashLoadName);
+                setWFPlatformId(splashLoadName);
                 notifyRequestAdSuccess();
                 startShowAd();
             }
@@ -235,16 +235,16 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
             log("onAdRevenuePaid " + maxAd);
             if (maxAd != null) {
                 String netWorkName = maxAd.getNetworkName();
-                // Both AppLovin network names count as exchange. Their prices go through
+                // Both AppLovin network names count as AppLovin's own. Their prices go through
                 // reportAdvPrice rather than the per-unit BiddingPriceManager.
-                boolean isExchange = TextUtils.equals(netWorkName, NETWORK_NAME) || TextUtils.equals(netWorkName, NETWORK_NAME_EXCHANGE);
+                boolean isAppLovinSdk = TextUtils.equals(netWorkName, NETWORK_NAME) || TextUtils.equals(netWorkName, NETWORK_NAME_EXCHANGE);
                 boolean canReportPurchase = PurchaseReportUtil.canReportPurchase(maxAd.getRevenue(), PurchaseReportUtil.getAdzPlatByName(netWorkName), adzConfig.priceFilterMap);
                 String reportPid = ReportPidUtil.getReportPid(maxAd, adzConfig, isBidding());
                 if (canReportPurchase && maxAd.getRevenue() > 0) {
                     // Revenue is scaled by one million before formatting. For example, 0.0025
                     // becomes 2500.
                     String prices = PriceFormatUtil.formatPrice(maxAd.getRevenue() * 1000000);
-                    if (isExchange) {
+                    if (isAppLovinSdk) {
                         reportAdvPrice(prices, 1);
                     } else {
                         BiddingPriceManager.getInstance().reportPrice(reportPid, prices, mPid);
@@ -252,25 +252,25 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
                 }
                 AdsRevenueBean bean = new AdsRevenueBean(maxAd.getRevenue(),adPlatConfig.platId,adzConfig.adzCode,netWorkName);
                 bean.setPrecisionTypeStr(maxAd.getRevenuePrecision());
-                reportMaxValue(bean, isExchange, reportPid, canReportPurchase);
+                reportMaxValue(bean, isAppLovinSdk, reportPid, canReportPurchase);
             }
         }
     };
 
-    private void reportMaxValue(AdsRevenueBean bean, boolean isExchange, String reportPid, boolean canReportPurchase) {
+    private void reportMaxValue(AdsRevenueBean bean, boolean isAppLovinSdk, String reportPid, boolean canReportPurchase) {
         // The bean is finished 2000 ms later on the main thread. creativeId is read when the
         // runnable runs, so an id generated within that delay is included.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 bean.setCreativeIdPrimary(creativeId);
-                if (isExchange) {
+                if (isAppLovinSdk) {
                     bean.setCreativeId(creativeId);
                 } else {
-                    // This local shadows the field: non-exchange networks use the creative id that
-                    // BiddingPriceManager stores for reportPid.
-                    String creativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
-                    bean.setCreativeId(creativeId);
+                    // Other networks use the creative id that BiddingPriceManager stores for
+                    // reportPid.
+                    String childCreativeId = BiddingPriceManager.getInstance().getCreativeId(reportPid);
+                    bean.setCreativeId(childCreativeId);
                 }
                 AdRevenueReporter.getInstance().reportMaxAppPurchase(bean, canReportPurchase);
             }

@@ -30,9 +30,9 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
      */
     private volatile boolean canReportVideoComplete = false;
 
-    public MintegralInterstitialVideoAdapter(Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adzConfig,
+    public MintegralInterstitialVideoAdapter(Context ctx, AdzConfig adLoadParams, AdPlatConfig2 adPlatConfig,
                                              AdapterListener adapterListener) {
-        super(ctx, adLoadParams, adzConfig, adapterListener);
+        super(ctx, adLoadParams, adPlatConfig, adapterListener);
     }
 
     private void log(String msg) {
@@ -178,9 +178,9 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-            log("onVideoLoadFail:" + s);
-            notifyRequestAdFail(s);
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+            log("onVideoLoadFail:" + errorMsg);
+            notifyRequestAdFail(errorMsg);
         }
 
         @Override
@@ -204,11 +204,11 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
-            log("onShowFail:" + s);
+        public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
+            log("onShowFail:" + errorMsg);
             // A show failure also closes, so the caller leaves the show state.
             canReportVideoComplete = false;
-            notifyShowAdError(0, s);
+            notifyShowAdError(0, errorMsg);
             notifyCloseVideoAd();
         }
 

@@ -52,12 +52,12 @@ public class UnityBannerAdapter extends BannerAdapterBase {
         String[] pidLists = adPlatConfig.adIdVals.split(",");
         // game id and placement id are both required
         if (pidLists.length >= 2) {
-            String mGameId = pidLists[0];
+            String gameId = pidLists[0];
             placementId = pidLists[1];
             // If the SDK is not initialized, this call only starts init and returns false. No
             // banner is requested, so a later call is needed.
             if (!UnityInitManager.getInstance().isInit()) {
-                UnityInitManager.getInstance().initSDK(ctx, mGameId, null);
+                UnityInitManager.getInstance().initSDK(ctx, gameId, null);
                 return false;
             }
         } else {

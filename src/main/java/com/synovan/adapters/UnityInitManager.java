@@ -78,16 +78,16 @@ public class UnityInitManager extends BaseInitManager {
     public void setChildDirected(boolean childDirected, Context context) {
         // With a null context the child-directed flag is not written at all.
         if(context != null){
-            MetaData mMetaData = new MetaData(context);
-            mMetaData.set(CHILD_DIRECTED_DATA_KEY, childDirected);
-            mMetaData.commit();
+            MetaData metaData = new MetaData(context);
+            metaData.set(CHILD_DIRECTED_DATA_KEY, childDirected);
+            metaData.commit();
         }
     }
 
     @Override
     public void updatePrivacyStates() {
         // Age-restricted users are marked non-behavioral through the application context.
-        boolean isTag = PrivacyInfo.isAgeRestrictedUser();
-        setChildDirected(isTag, AppEnvironment.getContext());
+        boolean isChild = PrivacyInfo.isAgeRestrictedUser();
+        setChildDirected(isChild, AppEnvironment.getContext());
     }
 }

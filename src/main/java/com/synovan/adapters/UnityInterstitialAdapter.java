@@ -22,8 +22,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean adLoaded = false;
     private String placementId = null;
 
-    public UnityInterstitialAdapter(Context context, AdzConfig adPlatConfig, AdPlatConfig2 adPlatConfig2, AdapterListener adsLogger) {
-        super(context, adPlatConfig,adPlatConfig2, adsLogger);
+    public UnityInterstitialAdapter(Context context, AdzConfig adzConfig, AdPlatConfig2 adPlatConfig, AdapterListener adsLogger) {
+        super(context, adzConfig,adPlatConfig, adsLogger);
     }
 
     private void log(String msg) {
@@ -72,14 +72,14 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String[] mAdplatIdVal = adPlatConfig.adIdVals.split(",");
+        String[] adIds = adPlatConfig.adIdVals.split(",");
         // game id and placement id are both required
-        if (mAdplatIdVal.length < 2)
+        if (adIds.length < 2)
             return false;
         // The first entry is the game id and the second the placement id. Further entries are
         // ignored.
-        String gameId = mAdplatIdVal[0];
-        placementId = mAdplatIdVal[1];
+        String gameId = adIds[0];
+        placementId = adIds[1];
         // Loading starts only after init succeeds. An init failure reports a request failure, and
         // the method still returns true.
         UnityInitManager.getInstance().initSDK(ctx, gameId, new BaseInitManager.SdkInitListener() {
@@ -123,8 +123,8 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
      */
     private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
-            log("onUnityAdsAdLoaded s " + s);
+        public void onUnityAdsAdLoaded(String placementId) {
+            log("onUnityAdsAdLoaded s " + placementId);
             // Repeated loaded callbacks report success only once per load.
             if (!adLoaded) {
                 adLoaded = true;
@@ -133,9 +133,9 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-            notifyRequestAdFail(s1);
+            notifyRequestAdFail(message);
         }
     };
 
