@@ -1,6 +1,7 @@
 package app.age.dialog;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -316,12 +317,12 @@ public class AgeDialog {
     }
 
     public  int getOrientation(Activity activity) {
-        // A null activity counts as 1, so isPortrait treats it as portrait.
-        return activity == null ? 1 : activity.getResources().getConfiguration().orientation;
+        // A null activity counts as portrait.
+        return activity == null ? Configuration.ORIENTATION_PORTRAIT : activity.getResources().getConfiguration().orientation;
     }
 
     public  boolean isPortrait(Activity activity) {
-        return  getOrientation(activity) == 1;
+        return  getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT;
     }
 
 

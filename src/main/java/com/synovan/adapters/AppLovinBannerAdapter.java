@@ -70,8 +70,8 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
     }
 
     private void log(String msg) {
-        String s = isBidding() ? adPlatConfig.platId + "------Max C2S Banner " : adPlatConfig.platId + "------Max Banner " + hashCode() + " ";
-        LogUtil.LogDByDebug(s + msg);
+        String tag = isBidding() ? adPlatConfig.platId + "------Max C2S Banner " : adPlatConfig.platId + "------Max Banner " + hashCode() + " ";
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -188,10 +188,9 @@ public class IconAdAdapter extends BaseIconAdapter {
             return false;
         }
         // The app id is fixed to "1"
-        String[]ids = new String[]{"1", arr[0]};
-        String appid = ids[0];
+        String appid = "1";
         // Only the first adIdVals entry is used, as the location id.
-        String pid = ids[1];
+        String pid = arr[0];
         mLocaionId = pid;
         // appid is never empty, so only an empty pid fails this check.
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(pid)) {

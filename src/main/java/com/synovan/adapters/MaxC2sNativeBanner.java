@@ -58,8 +58,7 @@ public class MaxC2sNativeBanner extends BannerAdapterBase {
                 .setOptionsContentViewGroupId(nativeAdTemplate.getAdchoiceViewResId())
                 .setCallToActionButtonId(nativeAdTemplate.getActionResId())
                 .build();
-        MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, ctx);
-        return nativeAdView;
+        return new MaxNativeAdView(binder, ctx);
     }
 
     private void log(String msg) {

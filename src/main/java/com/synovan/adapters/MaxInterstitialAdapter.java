@@ -46,7 +46,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
 
 
     private boolean isStartLoad;
-    private double ecpm = 0.0f;
+    private double ecpm = 0.0;
     private String childPlacementId;//用户存储子聚合的广告ID信息，为上报作准备
     private boolean isCacheInstance;
 
@@ -365,9 +365,8 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
         if (maxAd == null) {
             return;
         }
-        Handler mHandler = new Handler(Looper.getMainLooper());
         // 延迟500ms后处理加载结果
-        mHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 String platformName = "";
@@ -394,8 +393,7 @@ public class MaxInterstitialAdapter extends BaseInterstitialAdapter {
     }
     //延迟2秒后上报收益数据
     private void reportMaxValue(AdRevenueReporter.AdsRevenueBean adsRevenueBean,boolean isCanReportAdvData,String reportPid,boolean canReportPurchase){
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);

@@ -201,10 +201,9 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 log(" onAdLoaded");
-                Handler x = new Handler(Looper.getMainLooper());
                 // The timeout and activity checks run when the delayed task executes, 200 ms after
                 // the load. A load that completes after a timeout is dropped there.
-                x.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isTimeOut) {
@@ -327,10 +326,9 @@ public class MaxInterstitialAdapter2 extends BaseInterstitialAdapter {
     }
 
     private void reportMaxValue(AdsRevenueBean adsRevenueBean, boolean isAppLovinSdk, String childId, boolean canReportPrice) {
-        Handler x = new Handler(Looper.getMainLooper());
         // Creative ids are read when the task runs, 2 s after the revenue callback, so an id set
         // during that wait is included.
-        x.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 adsRevenueBean.setCreativeIdPrimary(creativeId);

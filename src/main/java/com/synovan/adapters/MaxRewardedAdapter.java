@@ -113,7 +113,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 
 				// A request that timed out earlier may have left its instance here under the same
 				// pid (see requestC2STimeOut). Reusing it avoids a second load.
-				CachedMaxRewardedAd cachedMaxRewardedAd = com.synovan.adapters.MaxAdCache.getMaxAds(mPid);
+				CachedMaxRewardedAd cachedMaxRewardedAd = MaxAdCache.getMaxAds(mPid);
 
 				if(cachedMaxRewardedAd==null) {
 					loadAd();
@@ -126,7 +126,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 						isCacheInstance = true;//来自缓存
 						setStartRotaRequestTime(cachedMaxRewardedAd.getStartRotaRequestTime());
 						// Remove it from the cache so no other adapter takes the same instance.
-						com.synovan.adapters.MaxAdCache.removeMaxAds(mPid);//存在缓存就移除它
+						MaxAdCache.removeMaxAds(mPid);//存在缓存就移除它
 						rewardedAd = cachedMaxRewardedAd.getRewardedAd();
 						// Point callbacks at this adapter instead of the one that timed out.
 						rewardedAd.setListener(maxRewardedAdListener);
@@ -412,7 +412,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
 		if (adIds.length < 1)return false;
 		String placementId = adIds[0];
 		if (TextUtils.isEmpty(placementId))return false;
-		CachedMaxRewardedAd cachedMaxRewardedAd = com.synovan.adapters.MaxAdCache.getMaxAds(placementId);
+		CachedMaxRewardedAd cachedMaxRewardedAd = MaxAdCache.getMaxAds(placementId);
 		if (cachedMaxRewardedAd==null){//未加载
 			return  false;
 		} else {
@@ -434,7 +434,7 @@ public class MaxRewardedAdapter extends BaseInterstitialAdapter {
             }else {
                 maxCreativeIdListener = cachedMaxRewardedAd;//保存该实例，待到后续回调再传递
             }
-            com.synovan.adapters.MaxAdCache.putMaxAds(mPid,cachedMaxRewardedAd);
+            MaxAdCache.putMaxAds(mPid,cachedMaxRewardedAd);
         }
 	}
 

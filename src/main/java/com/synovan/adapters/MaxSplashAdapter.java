@@ -83,11 +83,10 @@ public class MaxSplashAdapter extends BaseSplashAdapter {
         if(ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        String adIdVals = adPlatConfig.adIdVals;
         // The first comma-separated entry is the MAX ad unit. For example, "unitA,x" gives
         // "unitA". Input "," splits to no entries, and input "" gives one empty entry that the
         // isEmpty check rejects.
-        String[] tmp = adIdVals.split(",");
+        String[] tmp = adPlatConfig.adIdVals.split(",");
         if(tmp.length<1){
             return false;
         }

@@ -36,8 +36,7 @@ public class MintegralInterstitialVideoAdapter extends BaseInterstitialAdapter {
     }
 
     private void log(String msg) {
-        String s = adPlatConfig.platId + TAG;
-        LogUtil.LogDByDebug(s + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
 

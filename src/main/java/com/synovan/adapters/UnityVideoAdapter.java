@@ -28,10 +28,9 @@ public class UnityVideoAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String adIdVals = adPlatConfig.adIdVals;
         // Needs at least two comma-separated entries: the app id, then the placement. For example,
         // "app1,video" gives placement "video".
-        String[] tmp = adIdVals.split(",");
+        String[] tmp = adPlatConfig.adIdVals.split(",");
         if (tmp.length < 2)
             return false;
         String appId = tmp[0];
@@ -87,7 +86,7 @@ public class UnityVideoAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 log("startShowAd:" + placementId);
-                UnityAds.show(((Activity) ctx), placementId, mUnityShowListener);
+                UnityAds.show((Activity) ctx, placementId, mUnityShowListener);
             }
         });
         // Cleared as soon as the show is posted, before it runs on the UI thread, so isLoaded is
