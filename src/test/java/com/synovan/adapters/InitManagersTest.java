@@ -30,7 +30,7 @@ import utils.PlatformSettings;
 import utils.PrivacyInfo;
 
 /**
- * The init managers (J6 to J8), the start rules of BaseInitManager and the request time-out.
+ * The init managers, the start rules of BaseInitManager and the request time-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitManagersTest {

@@ -28,7 +28,7 @@ import utils.PlatformSettings;
 import utils.PrivacyInfo;
 
 /**
- * The SDK starts at application start (J2 to J5).
+ * The SDK starts at application start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitStartTest {

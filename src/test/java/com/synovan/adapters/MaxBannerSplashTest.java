@@ -88,7 +88,7 @@ public class MaxBannerSplashTest {
 
     @Test
     @Config(qualifiers = "w800dp-h1280dp-port-xhdpi")
-    public void j16BannerStartsSdkThenLoadsAdaptiveViewWithAmazonShowsAndReportsRevenue() {
+    public void bannerStartsSdkThenLoadsAdaptiveViewWithAmazonShowsAndReportsRevenue() {
         AdzConfig adz = adz(0, "b16");
         adz.amazonIds = "app-key,slot-16";
         AppLovinBannerAdapter a = new AppLovinBannerAdapter(root, act, adz, plat(760, "unit-16", false), rec);
@@ -122,7 +122,7 @@ public class MaxBannerSplashTest {
     }
 
     @Test
-    public void j19NativeBannerRendersSucceedsWithPriceShowsAndTagsTheExchange() {
+    public void nativeBannerRendersSucceedsWithPriceShowsAndTagsTheExchange() {
         initMax();
         StubKnob.networkName = "APPLOVIN_EXCHANGE";
         MaxC2sNativeBanner a = new MaxC2sNativeBanner(root, act, adz(0, "n19"), plat(145, "unit-19", true), rec);
@@ -149,7 +149,7 @@ public class MaxBannerSplashTest {
     }
 
     @Test
-    public void j22SplashWaterfallShowsAtOnceBiddingOnlyPricesAndShowsLater() {
+    public void splashWaterfallShowsAtOnceBiddingOnlyPricesAndShowsLater() {
         MaxSplashAdapter wf = new MaxSplashAdapter(root, act, adz(2, "s22"), plat(760, "unit-22", false), rec);
         assertTrue(wf.requestAd(5000));
         idle(0);
@@ -171,7 +171,7 @@ public class MaxBannerSplashTest {
     }
 
     @Test
-    public void j23HotSplashStartsSdkLoadsWithPriceAndShowsOnlyWhenReady() {
+    public void hotSplashStartsSdkLoadsWithPriceAndShowsOnlyWhenReady() {
         AppLovinMaxSplashAdapter a = new AppLovinMaxSplashAdapter(root, act, adz(2, "s23"), plat(859, "unit-23", true), rec);
         assertTrue(a.requestAd(5000));
         a.startShowAd();
@@ -190,7 +190,7 @@ public class MaxBannerSplashTest {
     }
 
     @Test
-    public void j26AmazonBidsGoIntoAdMobBundlesAndMaxLocalParameters() {
+    public void amazonBidsGoIntoAdMobBundlesAndMaxLocalParameters() {
         Class<?>[] events = {APSAdMobCustomBannerEvent.class, APSAdMobCustomInterstitialEvent.class, APSAdMobCustomVideoEvent.class};
         int[] types = {0, 1, 4};
         for (int i = 0; i < 3; i++) {

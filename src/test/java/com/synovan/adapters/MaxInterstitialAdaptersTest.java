@@ -59,7 +59,7 @@ public class MaxInterstitialAdaptersTest {
     }
 
     @Test
-    public void j9BiddingInterstitialLoadsShowsAndReportsScaledRevenue() {
+    public void biddingInterstitialLoadsShowsAndReportsScaledRevenue() {
         StubKnob.revenue = 0.0025;
         MaxInterstitialAdapter a = new MaxInterstitialAdapter(act, adz(1, "i9"), plat(859, "u9", true), rec);
         assertTrue(a.requestAd(5000));
@@ -88,7 +88,7 @@ public class MaxInterstitialAdaptersTest {
     }
 
     @Test
-    public void j10WaterfallInterstitialReportsRevenueAndUserValuePrice() {
+    public void waterfallInterstitialReportsRevenueAndUserValuePrice() {
         StubKnob.revenue = 0.00123456;
         MaxInterstitialAdapter2 a = new MaxInterstitialAdapter2(act, adz(1, "i10"), plat(760, "u10", false), rec);
         a.requestAd(5000);
@@ -108,7 +108,7 @@ public class MaxInterstitialAdaptersTest {
     }
 
     @Test
-    public void j11InterstitialToVideoRewardsOnHideAndTagsExchangeFills() {
+    public void interstitialToVideoRewardsOnHideAndTagsExchangeFills() {
         StubKnob.networkName = "APPLOVIN_EXCHANGE";
         MaxC2SInterstitialAdapter a = new MaxC2SInterstitialAdapter(act, adz(4, "v11"), plat(242, "u11", true), rec);
         a.requestAd(5000);
@@ -125,7 +125,7 @@ public class MaxInterstitialAdaptersTest {
     }
 
     @Test
-    public void j12RewardedParkedOnTimeOutIsTakenOverAndRewards() {
+    public void rewardedParkedOnTimeOutIsTakenOverAndRewards() {
         // The SDK starts first, so the load begins before the posted time-out runs.
         MaxRewardedAdapter first = new MaxRewardedAdapter(act, adz(4, "v12"), plat(859, "u12", true), new TestSupport.Recorder());
         first.requestAd(0);
