@@ -384,7 +384,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log(" Banner onAdLoadFailed code: " + maxError.getCode()
                         + " msg: " + maxError.getMessage());
 

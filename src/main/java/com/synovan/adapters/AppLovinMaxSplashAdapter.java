@@ -125,7 +125,7 @@ public class AppLovinMaxSplashAdapter extends BaseSplashAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(String s, MaxError maxError) {
+        public void onAdLoadFailed(String adUnitId, MaxError maxError) {
             // Callbacks that arrive after the request has timed out, or after the Activity has
             // started finishing, are dropped without notifying. ctx is cast to Activity, so it
             // must be one.

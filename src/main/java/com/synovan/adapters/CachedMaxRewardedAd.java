@@ -90,10 +90,10 @@ public class CachedMaxRewardedAd implements MaxAdReviewListener {
     }
 
     @Override
-    public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-        creativeId = s;
+    public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+        this.creativeId = creativeId;
         if (maxAdReviewListener != null) {
-            maxAdReviewListener.onCreativeIdGenerated(s, maxAd);
+            maxAdReviewListener.onCreativeIdGenerated(creativeId, maxAd);
         }
     }
 

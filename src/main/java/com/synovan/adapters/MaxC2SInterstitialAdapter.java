@@ -363,8 +363,8 @@ public class MaxC2SInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
 
-    private void log(String s) {
-        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + s);
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
 }
